@@ -1,0 +1,35 @@
+package com.torvenia.ourjiangsu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+/** Lets the main looper run until a condition holds: the app's requests answer on other threads. */
+public final class UiWait {
+    private UiWait() {
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static void until(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.holds()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+}
