@@ -325,6 +325,14 @@ public class TraceRecorder {
 				-1, item, optionsItemSelectedEvent);
 	}
 
+	/**
+	 * Records a network request as a named action "source@url", so the trail shows which requests
+	 * the user's actions led to. The caller is who made the request, where known; it is not kept.
+	 */
+	public static void recordRequest(Object caller, String source, Object url) {
+		getInstance().recordCustomEvent(source + "@" + url);
+	}
+
 	public void recordCustomEvent(String actionName) {
 		recordNamedEvent(actionName);
 	}

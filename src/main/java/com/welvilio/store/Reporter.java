@@ -14,8 +14,9 @@ import com.welvilio.agent.android.util.ConfigUtil;
 import com.welvilio.config.AbstractModule;
 import com.welvilio.config.AgentConfig;
 import com.welvilio.config.AgentContext;
-import com.welvilio.json.JSONException;
-import com.welvilio.json.JSONObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.welvilio.agent.android.comm.data.DefinedCrashLogBean;
 import com.welvilio.agent.android.util.AgentUtil;
 import com.welvilio.agent.android.util.CodecUtil;
-import com.welvilio.agent.android.util.ContextUtil;
+import com.welvilio.agent.android.util.ContextProvider;
 import com.welvilio.config.AgentConfig;
 import com.welvilio.config.AgentContext;
 import com.welvilio.log.AgentLog;
@@ -20,7 +20,7 @@ import java.util.UUID;
 
 /**
  * Stores crash records in private SharedPreferences, keyed by crash id. The instance is created on
- * first getInstance(), so ContextUtil must already hold a context at that point.
+ * first getInstance(), so ContextProvider must already hold a context at that point.
  */
 class UserCrashStore extends BaseStore
 {
@@ -52,7 +52,7 @@ class UserCrashStore extends BaseStore
     private UserCrashStore()
     {
         this.logger = LogManager.getLogger();
-        this.preferences = ContextUtil.getContext().getSharedPreferences("WelvilioUserCrashStore", 0);
+        this.preferences = ContextProvider.getContext().getSharedPreferences("WelvilioUserCrashStore", 0);
         this.editor = this.preferences.edit();
         this.pendingIds = new ArrayList();
     }
@@ -119,8 +119,8 @@ class UserCrashStore extends BaseStore
         if (AgentConfig.getInstance().isLogcatEnabled())
             localDefinedCrashLogBean.mLogcatInfo = AgentUtil.readLogcat(1000);
         localDefinedCrashLogBean.mLastAppVersion = AgentContext.getLastAppVersion();
-        localDefinedCrashLogBean.mCrashTrail = com.welvilio.track.CrashTrail.collect(AgentConfig.currentTimeUs());
-        localDefinedCrashLogBean.mUserTrack = com.welvilio.track.UserTrack.getInstance().getUserTrack();
+        localDefinedCrashLogBean.mCrashTrail = com.welvilio.agent.android.harvest.crash.CrashTrail.collect(AgentConfig.currentTimeUs());
+        localDefinedCrashLogBean.mUserTrack = com.welvilio.action.TraceRecorder.getInstance().dumpActions();
 
         this.logger.debug("DefinedCrashLogBean " + localDefinedCrashLogBean);
 

@@ -195,13 +195,13 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
 	}
 
     @Override
-    public void onPause() {
+    protected void onPause() {
     	ActivityInfo.pauseActivity(this.getClass().getName());
     	super.onPause();
     }
     
     @Override
-    public void onResume() {
+    protected void onResume() {
     	// Traced with the fixed base class name, while onPause uses the runtime class.
     	ActivityInfo.resumeActivity("com.android.devlib.base.BaseAcitivty", "android.app.Activity");
     	super.onResume();

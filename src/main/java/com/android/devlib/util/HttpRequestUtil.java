@@ -114,7 +114,19 @@ public class HttpRequestUtil {
      * request.
      */
     private AsyncHttpClient getAsyncHttpClient() {
-        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(getSchemeRegistry());
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(getSchemeRegistry()) {
+            @Override
+            protected com.loopj.android.http.RequestHandle sendRequest(org.apache.http.impl.client.DefaultHttpClient client, org.apache.http.protocol.HttpContext httpContext,
+                    org.apache.http.client.methods.HttpUriRequest uriRequest, String contentType, com.loopj.android.http.ResponseHandlerInterface responseHandler, Context context) {
+                // Where ConfigData.NEW_SERVER is set, the request goes to it, with its own host in a Host header.
+                if (ConfigData.NEW_SERVER != null && uriRequest instanceof org.apache.http.client.methods.HttpRequestBase) {
+                    java.net.URI uri = uriRequest.getURI();
+                    uriRequest.setHeader("Host", uri.getRawAuthority());
+                    ((org.apache.http.client.methods.HttpRequestBase) uriRequest).setURI(java.net.URI.create(ConfigData.NEW_SERVER + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())));
+                }
+                return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+            }
+        };
         asyncHttpClient.setMaxRetriesAndTimeout(2, timeout);
 
         return asyncHttpClient;
@@ -158,10 +170,10 @@ public class HttpRequestUtil {
                     int timeStamp = 0;
                     for (int i = 0; i < headers.length; i++) {
                         Header head = headers[i];
-                        if (head.getName().equals("X-CheckSignTimestampExpired")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestampExpired")) {
                             timeStampExpired = head.getValue();
                         }
-                        if (head.getName().equals("X-CheckSignTimestamp")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestamp")) {
                             timeStamp = Integer.parseInt(head.getValue());
                         }
                     }
@@ -237,10 +249,10 @@ public class HttpRequestUtil {
                     int timeStamp = 0;
                     for (int i = 0; i < headers.length; i++) {
                         Header head = headers[i];
-                        if (head.getName().equals("X-CheckSignTimestampExpired")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestampExpired")) {
                             timeStampExpired = head.getValue();
                         }
-                        if (head.getName().equals("X-CheckSignTimestamp")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestamp")) {
                             timeStamp = Integer.parseInt(head.getValue());
                         }
                     }
@@ -300,10 +312,10 @@ public class HttpRequestUtil {
                     int timeStamp = 0;
                     for (int i = 0; i < headers.length; i++) {
                         Header head = headers[i];
-                        if (head.getName().equals("X-CheckSignTimestampExpired")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestampExpired")) {
                             timeStampExpired = head.getValue();
                         }
-                        if (head.getName().equals("X-CheckSignTimestamp")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestamp")) {
                             timeStamp = Integer.parseInt(head.getValue());
                         }
                     }
@@ -358,10 +370,10 @@ public class HttpRequestUtil {
                     int timeStamp = 0;
                     for (int i = 0; i < headers.length; i++) {
                         Header head = headers[i];
-                        if (head.getName().equals("X-CheckSignTimestampExpired")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestampExpired")) {
                             timeStampExpired = head.getValue();
                         }
-                        if (head.getName().equals("X-CheckSignTimestamp")) {
+                        if (head.getName().equalsIgnoreCase("X-CheckSignTimestamp")) {
                             timeStamp = Integer.parseInt(head.getValue());
                         }
                     }

@@ -91,7 +91,7 @@ public class NetTools {
      */
     public boolean isGPRSActive(Context ctx) {
         ConnectivityManager connManager =
-                (ConnectivityManager) ctx.getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Only a fully CONNECTED state counts here, unlike getNetworkState, which also accepts
         // CONNECTING.
@@ -104,7 +104,7 @@ public class NetTools {
      */
     public boolean isWifiActive(Context ctx) {
         ConnectivityManager connManager =
-                (ConnectivityManager) ctx.getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Counts CONNECTING as active.
         return networkInfo.isConnectedOrConnecting();

@@ -95,7 +95,7 @@ public class JsUtils {
                     switch (type) {
                         case 1://文章
                             intent.setClass(context, NewDetailActivity.class);
-                            intent.putExtra("id", globalid).putExtra("newurl", shareUrl);
+                            intent.putExtra("id", globalid).putExtra(NewDetailActivity.NEWS_URL, shareUrl);
                             break;
 
                         case 6://直播
@@ -104,6 +104,7 @@ public class JsUtils {
                             break;
 
                     }
+                    context.startActivity(intent);
                 }
             } else if ("getLoaction".equals(operationType.trim())) {
 

@@ -99,7 +99,7 @@ public class MyMediaportraitController extends RelativeLayout {
 		nowtime_tv = (TextView) convertView.findViewById(R.id.nowtime_tv);
 		totaltime_tv = (TextView) convertView.findViewById(R.id.totaltime_tv);
 		timeline_tv = convertView.findViewById(R.id.timeline_tv);
-		if(CircleImageView.isFilter){
+		if(ColorFilterImageView.isFilter){
 			Drawable colorDrawable = getResources().getDrawable(R.drawable.black_seekbar_bg);
 			mediacontroller_seekbar.setProgressDrawable(colorDrawable);
 			Drawable colorThumbDrawable = getResources().getDrawable(R.drawable.video_seek_thumb);

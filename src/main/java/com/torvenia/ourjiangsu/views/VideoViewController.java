@@ -104,7 +104,7 @@ public class VideoViewController extends LinearLayout {
         nowtime_tv = (TextView) view.findViewById(R.id.nowtime_tv);
         totaltime_tv = (TextView) view.findViewById(R.id.totaltime_tv);
         loading = view.findViewById(R.id.loading);
-        if (CircleImageView.isFilter) {
+        if (ColorFilterImageView.isFilter) {
             more_perspective.setTextColor(context.getResources().getColor(R.color.gray_text));
             Drawable drawable = getResources().getDrawable(R.drawable.black_seekbar_bg);
             mediacontroller_seekbar.setProgressDrawable(drawable);

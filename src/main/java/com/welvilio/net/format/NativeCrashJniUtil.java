@@ -1,7 +1,7 @@
 package com.welvilio.net.format;
 
 import com.welvilio.crash.NativeCrashTrigger;
-import com.welvilio.record.TraceRecorder;
+import com.welvilio.action.TraceRecorder;
 
 public class NativeCrashJniUtil {
 
@@ -12,6 +12,6 @@ public class NativeCrashJniUtil {
     public void addCrashTrace(String methodName , String className){
         // The entry format is methodName@className plus the (自定义) marker, for example
         // run@Foo(自定义).
-        TraceRecorder.getInstance().addTrace(methodName + "@" + className+ "(自定义)");
+        TraceRecorder.getInstance().recordCustomEvent(methodName + "@" + className+ "(自定义)");
     }
 }

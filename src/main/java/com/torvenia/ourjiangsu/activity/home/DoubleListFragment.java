@@ -128,7 +128,7 @@ public class DoubleListFragment extends BaseFragment {
                     // request.
                     leftAdapter.mlist = mlist;
                     leftAdapter.setSelection(0); //初始化默认选中第一个
-                    id=mlist.get(0).id.toString();
+                    id=String.valueOf(mlist.get(0).id);
                     refreshData(false);
                 }
             }

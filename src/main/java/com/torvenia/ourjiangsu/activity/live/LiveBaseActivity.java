@@ -56,6 +56,7 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
 
     public static final String NODE_CLIENTSEND = "clientsent";
     public static final String NODE_CLIENTRECEIVE = "clientreceived";
+    public static String CHAT_SERVER = "https://chat.example";
 
     private Socket mSocket;
 
@@ -83,7 +84,7 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
             enterRoom(false);
         }else{
             try {
-                mSocket = IO.socket("https://chat.example");
+                mSocket = IO.socket(CHAT_SERVER);
                 mSocket.on(NODE_CLIENTRECEIVE, roomMessageListener);
                 mSocket.connect();
                 sendMsgByType(MSG_TYPE_LOGIN,"",0);

@@ -594,16 +594,6 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
     }
 
     /**
-     * 发送消息
-     */
-    private IMMessage sendMsgByType(int type, String msg, int time) {
-        // The time sent is a fresh getPlayTime() call, along with oldID, the id of the perspective
-        // now playing.
-        IMMessage message = NimMsgUtils.getInstance().sendMsg(roomId, SourceID, oldID, type, getPlayTime(), msg);
-        return message;
-    }
-
-    /**
      * 处理接收到的消息
      */
     @Override

@@ -188,7 +188,7 @@ public class LocalMatrixIndexActivity extends BaseCompatActivity {
     }
 
     private boolean checkNodeType(ChannelItem channelItem) {
-        if (NodeType.nodeTypes.contains(com.torvenia.ourjiangsu.model.NodeType)) {
+        if (NodeType.nodeTypes.contains(channelItem.NodeType)) {
             mTabLayout.addTab(mTabLayout.newTab().setText(channelItem.name.replaceAll("=", "")));
             return true;
         }else return false;
@@ -280,7 +280,7 @@ public class LocalMatrixIndexActivity extends BaseCompatActivity {
             BaseFragment fragment;
             // Case 6 is the city page. Cases 3 and 5 both open a VodWebFragment on the item's Url.
             // Any other value falls back to ItemFragment.
-            switch (com.torvenia.ourjiangsu.model.NodeType) {
+            switch (channelItem.NodeType) {
                 case 1:
                     fragment = new ItemFragment(String.valueOf(channelItem.id), arg0);
                     break;

@@ -41,7 +41,7 @@ import com.torvenia.ourjiangsu.geetest.MyGT3ConfigBean;
 import com.torvenia.ourjiangsu.geetest.MyGT3Listener;
 import com.torvenia.ourjiangsu.geetest.RequestAPI1;
 import com.torvenia.ourjiangsu.geetest.RequestAPI2;
-import com.torvenia.ourjiangsu.util.CountDownTimerUtils;
+import com.android.devlib.util.CountDownTimerUtils;
 import com.torvenia.ourjiangsu.util.LayoutParamsUtils;
 import com.torvenia.ourjiangsu.util.ThirdLoginUtils;
 import com.torvenia.ourjiangsu.views.ColorFilterImageView;

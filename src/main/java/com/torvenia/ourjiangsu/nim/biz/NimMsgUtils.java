@@ -38,7 +38,7 @@ public class NimMsgUtils {
      * Builds the chat-room text body as JSON. Guests fall back to chatUid and a fixed nickname. A
      * failing put is only printed, so whatever was added so far is still sent.
      */
-    public IMMessage sendMsg(String sessionId, String judgeId, String stream_id, int msgType, int stream_time, String msg) {
+    public ChatRoomMessage sendMsg(String sessionId, String judgeId, String stream_id, int msgType, int stream_time, String msg) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("roomid", judgeId);

@@ -1,7 +1,7 @@
 package com.welvilio.agent.android.instrumentation;
 
 import com.welvilio.log.LogManager;
-import com.welvilio.trace.TraceRecorder;
+import com.welvilio.action.TraceRecorder;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;

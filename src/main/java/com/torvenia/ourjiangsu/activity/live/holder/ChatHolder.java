@@ -104,11 +104,11 @@ public class ChatHolder extends BaseViewHolder {
      * extended.
      */
     private void changeImgs(CommentListBean commentListBean) {
-        if (null != com.torvenia.ourjiangsu.activity.live.model.Imgs && !com.torvenia.ourjiangsu.activity.live.model.Imgs.isEmpty() && null == commentListBean.imgList) {
-            int size = com.torvenia.ourjiangsu.activity.live.model.Imgs.size();
+        if (null != commentListBean.Imgs && !commentListBean.Imgs.isEmpty() && null == commentListBean.imgList) {
+            int size = commentListBean.Imgs.size();
             commentListBean.imgList = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                commentListBean.imgList.add(com.torvenia.ourjiangsu.activity.live.model.Imgs.get(i).Img);
+                commentListBean.imgList.add(commentListBean.Imgs.get(i).Img);
             }
         }
     }

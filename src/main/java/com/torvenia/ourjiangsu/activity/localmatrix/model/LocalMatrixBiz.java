@@ -76,7 +76,7 @@ public class LocalMatrixBiz {
                     JSONObject dataObject = new JSONObject(response);
                     JSONArray listArray = dataObject.getJSONObject("Data").getJSONArray("List");
                     int length = listArray.length();
-                    List<NewsListBean> list = new ArrayList();
+                    ArrayList<NewsListBean> list = new ArrayList();
                     for (int i = 0; i < length; i++) {
                         JSONObject item = listArray.getJSONObject(i);
                         String obj = JsonUtils.validStringIsNullNoDecode(item, "Data");

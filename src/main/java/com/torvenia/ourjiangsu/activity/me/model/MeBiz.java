@@ -20,7 +20,7 @@ import com.torvenia.ourjiangsu.activity.home.model.CommentBean;
 import com.torvenia.ourjiangsu.activity.live.model.AvodUtils;
 import com.torvenia.ourjiangsu.activity.live.model.PersonInforMationBean;
 import com.torvenia.ourjiangsu.application.MyApplication;
-import com.torvenia.ourjiangsu.util.EncrptUtils;
+import com.torvenia.ourjiangsu.util.EncryptUtils;
 import com.torvenia.ourjiangsu.util.VersionUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -248,7 +248,7 @@ public class MeBiz {
         params.put("seccode", seccode);
         params.put("id", id);
         params.put("state", state);
-        JSONObject jsonPostParams = EncrptUtils.enrtyptPostJsonValue(params, "/Sms");
+        JSONObject jsonPostParams = EncryptUtils.enrtyptPostJsonValue(params, "/Sms");
         httpRequestUtil.post("https://user-api.newsapp.example/v1.2/Sms/SendSmsV3", jsonPostParams.toString(), new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String data) {
@@ -289,7 +289,7 @@ public class MeBiz {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "" + type);
-        JSONObject jsonPostParams = EncrptUtils.enrtyptPostJsonValue(params, "/Sms");
+        JSONObject jsonPostParams = EncryptUtils.enrtyptPostJsonValue(params, "/Sms");
         httpRequestUtil.post("https://user-api.newsapp.example/v1.2/Sms/SendSmsV3", jsonPostParams.toString(), new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String data) {
@@ -335,7 +335,7 @@ public class MeBiz {
         if (!TextUtils.isEmpty(checkNO)) {
             params.put("validate", checkNO);
         }
-        JSONObject jsonPostParams = EncrptUtils.enrtyptPostJsonValue(params, "/Sms");
+        JSONObject jsonPostParams = EncryptUtils.enrtyptPostJsonValue(params, "/Sms");
         httpRequestUtil.post("https://user-api.newsapp.example/v1.2/Sms/SendSmsV3", jsonPostParams.toString(), new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String data) {

@@ -3,6 +3,9 @@ package com.welvilio.agent.android.harvest.crash;
 import android.view.View;
 
 import com.welvilio.action.TraceRecorder;
+import com.welvilio.agent.android.harvest.ActivityInfo;
+import com.welvilio.agent.android.util.TextConstants;
+import com.welvilio.trace.MethodTrace;
 
 /**
  * Entry points called by instrumented code.
@@ -45,6 +48,22 @@ public class CrashTrail {
 
     public void onOptionsItemSelectedEnter(Object listener, Object item){
         TraceRecorder.getInstance().recordOptionsItemSelected(listener, item);
+    }
+
+    /**
+     * The lifecycle and instrumented calls that began at or before the time (microseconds), as
+     * "Class/method(startUs-endUs)" entries joined by TextConstants.SEPARATOR; "" when none.
+     */
+    public static String collect(long beforeTimeUs) {
+        StringBuilder text = new StringBuilder();
+        for (MethodTrace trace : ActivityInfo.getTrail(beforeTimeUs)) {
+            if (text.length() > 0) {
+                text.append(TextConstants.SEPARATOR);
+            }
+            text.append(trace.getShortName()).append('(').append(trace.getStartTime()).append('-')
+                    .append(trace.getEndTime()).append(')');
+        }
+        return text.toString();
     }
 
     private static class SingletonHolder {

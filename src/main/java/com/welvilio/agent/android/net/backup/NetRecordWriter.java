@@ -1,6 +1,6 @@
 package com.welvilio.agent.android.net.backup;
 
-import com.welvilio.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.net.format.DnsEventData;
 import com.welvilio.net.format.SocketEventData;
 

@@ -1,0 +1,98 @@
+package com.torvenia.ourjiangsu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.devlib.model.ConfigData;
+import com.android.devlib.util.Utils;
+import com.torvenia.ourjiangsu.application.MyApplication;
+import com.torvenia.ourjiangsu.sort.ChannelItem;
+import com.torvenia.ourjiangsu.sort.ChannelManage;
+import com.torvenia.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class WelcomeTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Lets the splash's requests answer and its countdown run; returns the screen it opens, or null. */
+    private static Intent runSplash(Welcome welcome) throws InterruptedException {
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (next == null && System.currentTimeMillis() < end && !(ShadowAlertDialog.getLatestDialog() != null
+                && ShadowAlertDialog.getLatestDialog().isShowing())) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(welcome).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return next;
+    }
+
+    @Test
+    public void firstRunGoesFromTheSplashToTheGuideWithTheChannelsSaved() throws Exception {
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+
+        Intent next = runSplash(welcome);
+
+        assertNotNull("the splash went on", next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull("the version info goes along", next.getSerializableExtra("version"));
+        List<ChannelItem> channels = ChannelManage.getManage(MyApplication.helper).getUserChannel();
+        assertFalse("the server's channels are now the user's", channels.isEmpty());
+    }
+
+    @Test
+    public void afterTheGuideTheSplashGoesToTheMainScreen() throws Exception {
+        Utils.saveIntData(app, GuideActivity.IS_SHOW_GUIDE, 1);
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+
+        Intent next = runSplash(welcome);
+
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void noVersionAnswerShowsTheErrorPromptAndGoesNowhere() throws Exception {
+        String server = ConfigData.NEW_SERVER;
+        ConfigData.NEW_SERVER = "http://127.0.0.1:1";
+        try {
+            Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+
+            assertNull(runSplash(welcome));
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.appversion_error),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            ConfigData.NEW_SERVER = server;
+        }
+    }
+}

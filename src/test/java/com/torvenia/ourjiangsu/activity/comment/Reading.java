@@ -1,0 +1,144 @@
+package com.torvenia.ourjiangsu.activity.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torvenia.ourjiangsu.R;
+import com.torvenia.ourjiangsu.UiWait;
+import com.torvenia.ourjiangsu.activity.home.CommentListActivity;
+import com.torvenia.ourjiangsu.activity.home.model.HomBiz;
+import com.torvenia.ourjiangsu.activity.me.model.UserInforBean;
+import com.torvenia.ourjiangsu.application.MyApplication;
+import com.torvenia.ourjiangsu.model.NewsListBean;
+import com.torvenia.ourjiangsu.util.BannerRedirectUtils;
+import com.torvenia.ourjiangsu.util.Const;
+import com.torvenia.ourjiangsu.views.X5WebView;
+import com.torvenia.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/** The reading screens as the user reaches them, and what the reading tests read off them. */
+final class Reading {
+    private Reading() {
+    }
+
+    /** An article of the stand-in's data. */
+    static JsonObject article(int globalId) {
+        return StubServer.store().find("articles", "GlobalID", globalId);
+    }
+
+    /** The list item of that article, as the lists hold it. */
+    static NewsListBean item(int globalId) {
+        return HomBiz.gson.fromJson(article(globalId), NewsListBean.class);
+    }
+
+    /** Taps the list item: BannerRedirectUtils opens its screen, shown as the system would. */
+    static <T extends Activity> T open(NewsListBean item, Class<T> screen) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerRedirectUtils.recirect(list, item);
+        return started(list, screen);
+    }
+
+    /** Shows the screen the activity just started. */
+    static <T extends Activity> T started(Activity from, Class<T> screen) {
+        UiWait.until(screen.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The user of the stand-in's data is signed in. */
+    static void logIn() {
+        MyApplication.userBean = HomBiz.gson.fromJson(StubServer.store().find("users", "uid", "10001"), UserInforBean.class);
+    }
+
+    /** Wi-Fi on (true) or no network at all (false). */
+    static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the detail has loaded (its loading cover gone). */
+    static void loaded(Activity detail) {
+        UiWait.until("the detail loaded", () -> detail.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+    }
+
+    /** The web view of a detail screen. */
+    static ShadowWebView web(Activity detail) {
+        X5WebView web = detail.findViewById(R.id.news_webview);
+        return shadowOf((android.webkit.WebView) web.getView());
+    }
+
+    /** The HTML page the detail handed to its web view. */
+    static String page(Activity detail) {
+        UiWait.until("the page", () -> web(detail).getLastLoadDataWithBaseURL() != null);
+        return web(detail).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The text of every comment the comment list shows. */
+    static String shownComments(CommentListActivity list) {
+        ExpandableListView view = list.findViewById(R.id.comment_list);
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            View row = adapter.getGroupView(i, false, null, view);
+            out.append(((TextView) row.findViewById(R.id.comment)).getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    static boolean favourited(String globalId) {
+        for (JsonObject f : StubServer.store().favourites()) {
+            if (f.get("GlobalID").getAsString().equals(globalId) && f.get("UID").getAsString().equals(MyApplication.userBean.uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user drags the bar to progress and lets go. */
+    static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    /** The images the app wrote to its temp folder, oldest first. */
+    static File[] tempImages() {
+        File[] files = new File(Const.APP_TEMP).listFiles((dir, name) -> name.startsWith("temp_"));
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+        return files;
+    }
+}

@@ -1,0 +1,239 @@
+package com.torvenia.ourjiangsu.activity.me;
+
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.field;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.logIn;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.newPhone;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.newUser;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.nickname;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.opened;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.page;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.showMe;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.smsCode;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.devlib.listener.OnHttpRequestListener;
+import com.android.devlib.model.BaseBean;
+import com.android.devlib.util.Utils;
+import com.google.gson.JsonObject;
+import com.torvenia.ourjiangsu.AppTestRunner;
+import com.torvenia.ourjiangsu.R;
+import com.torvenia.ourjiangsu.UiWait;
+import com.torvenia.ourjiangsu.activity.MeFragment;
+import com.torvenia.ourjiangsu.activity.comment.model.NewsBiz;
+import com.torvenia.ourjiangsu.application.MyApplication;
+import com.torvenia.ourjiangsu.model.NewsListBean;
+import com.torvenia.ourjiangsu.util.BannerRedirectUtils;
+import com.torvenia.ourjiangsu.util.EasySwipeMenuLayout;
+import com.torvenia.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The me tab's jobs, each started from the me tab as the user starts it, against the server stand-in. */
+@RunWith(AppTestRunner.class)
+public class MeTabTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        MyApplication.userBean = null;
+    }
+
+    @Test
+    public void registersWithTheCodeTheServerTexted() {
+        MeFragment me = showMe();
+        tap(me, R.id.nickname);
+        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        ((ViewPager) login.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View regist = page(login, RegistFragment.class).getView();
+        String phone = newPhone();
+
+        ((EditText) regist.findViewById(R.id.phone)).setText(phone);
+        final Button getCode = regist.findViewById(R.id.get_code);
+        getCode.performClick();
+        UiWait.until("the countdown", () -> getCode.getText().toString().contains("秒后重试"));
+        ((EditText) regist.findViewById(R.id.code)).setText(smsCode(phone));
+        ((EditText) regist.findViewById(R.id.password)).setText("abc123");
+        regist.findViewById(R.id.regist).performClick();
+        EditInforActivity edit = opened(login, EditInforActivity.class);
+        ((EditText) edit.findViewById(R.id.nickname)).setText("新读者");
+        edit.findViewById(R.id.complete).performClick();
+
+        UiWait.until("registered", edit::isFinishing);
+        JsonObject user = StubServer.store().find("users", "phone", phone);
+        assertEquals("新读者", field(user, "truename"));
+        assertEquals("abc123", field(user, "password"));
+        UiWait.until("the me tab shows the new user", () -> "新读者".equals(nickname(me)));
+    }
+
+    @Test
+    public void logsInAndTheMeTabShowsTheNickname() {
+        String phone = newUser("老读者");
+        MeFragment me = showMe();
+        assertEquals(me.getString(R.string.login), nickname(me));
+        tap(me, R.id.nickname);
+        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        View page = page(login, LoginFragment.class).getView();
+
+        ((EditText) page.findViewById(R.id.phone)).setText(phone);
+        ((EditText) page.findViewById(R.id.password)).setText("123456");
+        page.findViewById(R.id.login).performClick();
+
+        UiWait.until("logged in", login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        UiWait.until("the me tab shows the user", () -> "老读者".equals(nickname(me)));
+    }
+
+    @Test
+    public void editsTheNicknameAndTheMeTabShowsIt() {
+        logIn(newUser("旧昵称"));
+        MeFragment me = showMe();
+        assertEquals("旧昵称", nickname(me));
+        tap(me, R.id.nickname);
+        EditInforActivity edit = opened(me.getActivity(), EditInforActivity.class);
+        EditText name = edit.findViewById(R.id.nickname);
+        assertEquals("旧昵称", name.getText().toString());
+
+        name.setText("新昵称");
+        edit.findViewById(R.id.complete).performClick();
+
+        UiWait.until("saved", edit::isFinishing);
+        assertEquals("新昵称", field(StubServer.store().find("users", "uid", MyApplication.userBean.uid), "truename"));
+        UiWait.until("the me tab shows it", () -> "新昵称".equals(nickname(me)));
+    }
+
+    @Test
+    public void changesTheTextSizeAndThePushSwitch() {
+        MeFragment me = showMe();
+        tap(me, R.id.rl_setting);
+        SettingActivity setting = opened(me.getActivity(), SettingActivity.class);
+        SeekBar size = setting.findViewById(R.id.textsize_seekbar);
+        assertEquals(33, size.getProgress());
+
+        drag(size, size.getWidth() - size.getPaddingRight() - 2, size.getWidth() - size.getPaddingRight() - 2);
+        ImageView push = setting.findViewById(R.id.pushset_btn);
+        push.performClick();
+
+        assertEquals(100, size.getProgress());
+        assertEquals(100, Utils.obtainIntData(setting, "textprogress", 33));
+        assertEquals(1, Utils.obtainIntData(setting, "push", 0));
+        assertEquals(R.mipmap.btn_msg_off, shadowOf(push.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sendsFeedbackThatTheServerKeeps() {
+        MeFragment me = showMe();
+        tap(me, R.id.rl_feedback);
+        FeedbackActivity feedback = opened(me.getActivity(), FeedbackActivity.class);
+        String text = "希望增加夜间模式 " + SystemClock.uptimeMillis();
+
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText(text);
+        feedback.findViewById(R.id.commit).performClick();
+
+        UiWait.until("the thank-you dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        JsonObject kept = StubServer.store().find("feedback", "Info", text);
+        assertEquals("2", field(kept, "OSType"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void seesAFavouriteAndDeletesItBySwiping() {
+        logIn(newUser("收藏者"));
+        final AtomicInteger added = new AtomicInteger(-1);
+        NewsBiz.getInstance().favNews(RuntimeEnvironment.getApplication(), "20002", 1, new OnHttpRequestListener<BaseBean>() {
+            @Override
+            public void onResult(int code, String message, BaseBean result) {
+                added.set(code);
+            }
+        });
+        UiWait.until("the favourite added", () -> added.get() == 0);
+        MeFragment me = showMe();
+        tap(me, R.id.rl_collect);
+        CollectActivty collect = opened(me.getActivity(), CollectActivty.class);
+        UiWait.until("the favourite listed", () -> collect.findViewById(R.id.es) != null);
+        TextView title = collect.findViewById(R.id.news_title);
+        assertEquals("全省高标准农田建设提前完成年度任务", title.getText().toString());
+
+        EasySwipeMenuLayout row = collect.findViewById(R.id.es);
+        drag(row, row.getWidth() - 10, row.getWidth() - 10 - row.findViewById(R.id.delete).getWidth());
+        assertEquals(row.findViewById(R.id.delete).getWidth(), row.getScrollX());
+        row.findViewById(R.id.delete).performClick();
+
+        String uid = MyApplication.userBean.uid;
+        UiWait.until("the favourite deleted", () -> StubServer.store().where("favourites", "UID", uid).isEmpty());
+        UiWait.until("the list empty", () -> collect.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void seesTheArticlesReadInHistory() {
+        MeFragment me = showMe();
+        NewsListBean article = new NewsListBean();
+        article.GlobalID = "20003";
+        article.ArticleType = 1;
+        article.ShowType = 1;
+        article.Title = "南京都市圈一体化发展再提速";
+        BannerRedirectUtils.recirect(me.getActivity(), article);
+        shadowOf(me.getActivity()).getNextStartedActivity();
+
+        tap(me, R.id.rl_history);
+        ViewHistoryActivty history = opened(me.getActivity(), ViewHistoryActivty.class);
+
+        RecyclerView list = history.findViewById(R.id.history_recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("南京都市圈一体化发展再提速", ((TextView) history.findViewById(R.id.news_title)).getText().toString());
+    }
+
+    @Test
+    public void logsOut() {
+        logIn(newUser("要退出的人"));
+        MeFragment me = showMe();
+        tap(me, R.id.rl_setting);
+        SettingActivity setting = opened(me.getActivity(), SettingActivity.class);
+
+        setting.findViewById(R.id.exit_login).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertNull(MyApplication.userBean);
+        assertEquals("", Utils.obtainData(setting, "uid", ""));
+        UiWait.until("the me tab offers login again", () -> me.getString(R.string.login).equals(nickname(me)));
+    }
+
+    /** A finger put down at fromX on the view's middle, moved to toX and lifted. */
+    static void drag(View v, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+}

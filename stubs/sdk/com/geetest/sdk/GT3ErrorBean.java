@@ -1,0 +1,12 @@
+// Stand-in for the GeeTest captcha SDK's com.geetest.sdk.GT3ErrorBean: why a captcha could not be done.
+package com.geetest.sdk;
+
+public class GT3ErrorBean {
+    public String errorCode;
+    public String errorDesc;
+
+    public GT3ErrorBean(String errorCode, String errorDesc) {
+        this.errorCode = errorCode;
+        this.errorDesc = errorDesc;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for NetEase IM (NIM) SDK's com.netease.nimlib.sdk.StatusBarNotificationConfig: how new-message notifications look.
+package com.netease.nimlib.sdk;
+
+import android.app.Activity;
+
+public class StatusBarNotificationConfig {
+    public Class<? extends Activity> notificationEntrance;
+    public int notificationSmallIconId;
+    public int ledARGB = -1;
+    public int ledOnMs = -1;
+    public int ledOffMs = -1;
+    public int notificationColor;
+    public String notificationSound;
+    public boolean notificationFolded = true;
+}
