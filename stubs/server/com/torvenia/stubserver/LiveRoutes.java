@@ -9,6 +9,7 @@ import static com.torvenia.stubserver.NewsRoutes.db;
 import static com.torvenia.stubserver.StubServer.route;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.inprocess.NimServer;
 
 /**
  * The server stand-in's live routes: a live room's details (each visit counted), its share data,
@@ -20,6 +21,10 @@ final class LiveRoutes {
     }
 
     static void register() {
+        // each live room's chat room, in the chat service's stand-in
+        for (JsonObject room : db().table("liveRooms")) {
+            NimServer.openRoom(str(room, "NetEaseRoomID"), str(room, "Title"));
+        }
         route("GET", "/v6s/TVLive/(\\w+)", r -> {
             JsonObject room = db().find("liveRooms", "ID", r.group(1));
             if (room == null) {
@@ -45,6 +50,7 @@ final class LiveRoutes {
             }
             String renewed = String.valueOf(db().newId());
             room.addProperty("NetEaseRoomID", renewed);
+            NimServer.openRoom(renewed, str(room, "Title"));
             return ok(renewed);
         });
         route("POST", "/v6s/PassportLogin/UserInfo", r -> {
@@ -56,6 +62,8 @@ final class LiveRoutes {
             if (account == null) {
                 account = db().add("imAccounts", obj("accid", accid, "token", Signature.md5("im" + accid), "UUID", str(b, "UUID")));
             }
+            NimServer.addAccount(accid, str(account, "token"), user != null ? str(user, "truename") : accid,
+                    user != null ? str(user, "head_pic") : "");
             return ok(obj("UserInfo", user == null ? null : UserRoutes.pub(user),
                     "IMInfo", obj("accid", accid, "token", str(account, "token"))));
         });

@@ -24,6 +24,7 @@ import com.welvilio.timing.AgentClock;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The running agent: its modules (Reporter, FpsLagMonitor, DataTracker), the collectors of device
@@ -43,6 +44,7 @@ public class AgentContext implements AgentHost, AppStateListener {
     private final NetworkStatus networkCollector = new NetworkStatus();
     private final AgentLog logger = LogManager.getLogger();
     private volatile boolean stopped;
+    private final AtomicBoolean requestingConfig = new AtomicBoolean();
 
     public AgentContext(Context context, String token) {
         this.context = context.getApplicationContext();
@@ -81,14 +83,21 @@ public class AgentContext implements AgentHost, AppStateListener {
         logger.info("agent started for " + context.getPackageName());
     }
 
-    /** Asks for the configuration on a thread of its own, then runs the configuration cycle. */
+    /**
+     * Asks for the configuration on a thread of its own, then runs the configuration cycle; one
+     * request at a time.
+     */
     private void requestConfig() {
+        if (!requestingConfig.compareAndSet(false, true)) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (ConfigManager.getInstance().requestConfig(AgentContext.this)) {
                     send(0, !AgentConfig.getInstance().isEnabled());
                 }
+                requestingConfig.set(false);
                 send(4, null);
             }
         }, "BRSDK-Config").start();

@@ -184,7 +184,10 @@ public class DataTracker {
         }
     }
 
-    /** Counts the failed requests in a row; after MAX_FAILURES the service waits for recover(). */
+    /**
+     * Counts the failed requests in a row. From MAX_FAILURES on, the uploads count as refused
+     * (getState() is negative), so no periodic cycle starts until recover() or a request passes.
+     */
     public static class ResponseState {
         static final int MAX_FAILURES = 3;
         private volatile int failures;
@@ -218,9 +221,6 @@ public class DataTracker {
         }
 
         public SDKResponseBean post(JsonObject body) throws IOException {
-            if (state.failures >= ResponseState.MAX_FAILURES) {
-                throw new IOException(path + " paused after " + state.failures + " failures");
-            }
             try {
                 SDKResponseBean response = request(body.toString());
                 state.failures = 0;

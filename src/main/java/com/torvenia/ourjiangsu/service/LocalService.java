@@ -157,9 +157,13 @@ public class LocalService extends Service implements AMapLocationListener {
     }
 
     /**
-     * Posts message 2 with the same keys used for the saved preferences.
+     * Posts message 2 with the same keys used for the saved preferences. The handler is null
+     * until a city screen has been created (the splash starts this service before any).
      */
     private void changeCityAndDistrict(String select_city,String select_district) {
+        if (null == CityIndexFragment.handler) {
+            return;
+        }
         Message msg = CityIndexFragment.handler.obtainMessage(2);
         msg.getData().putSerializable("index_select_city",select_city);
         msg.getData().putSerializable("index_select_district",select_district);

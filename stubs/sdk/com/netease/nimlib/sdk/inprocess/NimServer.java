@@ -163,13 +163,13 @@ public final class NimServer {
             room.clients.add(client);
             info = new ChatRoomInfo(roomId, room.name, room.members.size());
         }
-        post(new ChatRoomMessage(roomId, client.account(), MsgTypeEnum.notification, null, 0), client);
+        post(new ChatRoomMessage(roomId, client.account(), MsgTypeEnum.notification, "", 0), client);
         code[0] = OK;
         return new EnterChatRoomResultData(info, member);
     }
 
     static void leave(NimClientCore client, String roomId) {
-        if (post(new ChatRoomMessage(roomId, client.account(), MsgTypeEnum.notification, null, 0), client) != OK) {
+        if (post(new ChatRoomMessage(roomId, client.account(), MsgTypeEnum.notification, "", 0), client) != OK) {
             return;
         }
         synchronized (NimServer.class) {

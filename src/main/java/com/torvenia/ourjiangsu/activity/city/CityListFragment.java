@@ -84,9 +84,10 @@ public class CityListFragment extends BaseFragment {
                 // If no CityIndexFragment view exists, the handler is null and tapping a district
                 // does nothing.
                 if (CityIndexFragment.handler != null) {
-                    // Inside MainActivity the embedded view swaps to news. Inside CityListActivity
-                    // the open news view refreshes and the activity closes.
-                    if (getActivity() instanceof MainActivity) {
+                    // Embedded (the city tab of MainActivity, or a nav button's page) the view
+                    // swaps to news. Inside CityListActivity the open news view refreshes and the
+                    // activity closes.
+                    if (!(getActivity() instanceof CityListActivity)) {
                         changeCityAndDistrict(CityIndexFragment.SELECT_CITY, selectCity);
                     } else if (getActivity() instanceof CityListActivity) {
                         changeCityAndDistrict(CityIndexFragment.CHANGE_CITY, selectCity);

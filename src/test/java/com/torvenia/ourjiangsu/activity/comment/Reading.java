@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.devlib.util.NetTools;
 import com.google.gson.JsonObject;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
@@ -71,14 +72,16 @@ final class Reading {
         MyApplication.userBean = HomBiz.gson.fromJson(StubServer.store().find("users", "uid", "10001"), UserInforBean.class);
     }
 
-    /** Wi-Fi on (true) or no network at all (false). */
-    static void network(boolean wifi) {
+    /** The network the device is on: NetTools.WIFI, NetTools.MOBILE or NetTools.NONE. */
+    static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        connected(cm, ConnectivityManager.TYPE_WIFI, type == NetTools.WIFI);
+        connected(cm, ConnectivityManager.TYPE_MOBILE, type == NetTools.MOBILE);
+    }
+
+    private static void connected(ConnectivityManager cm, int type, boolean on) {
+        shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     static String text(Activity screen, int id) {
@@ -112,6 +115,16 @@ final class Reading {
             out.append(((TextView) row.findViewById(R.id.comment)).getText()).append('\n');
         }
         return out.toString();
+    }
+
+    /** The comment the stand-in keeps with that text, or null. */
+    static JsonObject comment(String text) {
+        for (JsonObject c : StubServer.store().comments()) {
+            if (c.get("CommentContent").getAsString().equals(text)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     static boolean favourited(String globalId) {

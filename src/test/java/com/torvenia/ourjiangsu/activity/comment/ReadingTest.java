@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.android.devlib.util.NetTools;
 import com.android.devlib.util.Utils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -56,9 +57,10 @@ public class ReadingTest {
     @Before
     public void setUp() {
         StubServer.start();
+        MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
         MyApplication.userBean = null;
         Utils.saveIntData(RuntimeEnvironment.getApplication(), "textprogress", 33);
-        Reading.network(true);
+        Reading.network(NetTools.WIFI);
     }
 
     @Test
@@ -147,8 +149,7 @@ public class ReadingTest {
 
         MyStandardGSYVideoPlayer player = video.findViewById(R.id.video_item_player);
         assertEquals(v.get("VideoUrl").getAsString(), player.getUrl());
-        UiWait.until("the video playing", () -> GSYVideoManager.instance().isPlaying());
-        assertEquals(player, GSYVideoManager.instance().listener());
+        UiWait.until("the video playing", () -> GSYVideoManager.instance().listener() == player && GSYVideoManager.instance().isPlaying());
     }
 
     @Test

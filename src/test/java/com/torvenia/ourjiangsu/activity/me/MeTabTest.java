@@ -11,12 +11,16 @@ import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.showMe;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.smsCode;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +30,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -44,6 +49,10 @@ import com.torvenia.ourjiangsu.util.BannerRedirectUtils;
 import com.torvenia.ourjiangsu.util.EasySwipeMenuLayout;
 import com.torvenia.stubserver.StubServer;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +70,8 @@ public class MeTabTest {
     public void setUp() {
         StubServer.start();
         MyApplication.userBean = null;
+        MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
+        HistoryDatabase.db = null;
     }
 
     @Test
@@ -110,6 +121,30 @@ public class MeTabTest {
     }
 
     @Test
+    public void logsInWithQqAndBindsAPhone() {
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qq.getDb().putUserId("qq-" + newPhone());
+        qq.getDb().put("nickname", "QQ读者");
+        MeFragment me = showMe();
+        tap(me, R.id.nickname);
+        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+
+        login.findViewById(R.id.third_qq).performClick();
+        BindingActivity binding = opened(login, BindingActivity.class);
+        String phone = newPhone();
+        ((EditText) binding.findViewById(R.id.phone)).setText(phone);
+        final Button getCode = binding.findViewById(R.id.get_code);
+        getCode.performClick();
+        UiWait.until("the countdown", () -> getCode.getText().toString().contains("秒后重试"));
+        ((EditText) binding.findViewById(R.id.code)).setText(smsCode(phone));
+        binding.findViewById(R.id.binding).performClick();
+
+        UiWait.until("bound", binding::isFinishing);
+        assertEquals("QQ读者", field(StubServer.store().find("users", "phone", phone), "truename"));
+        UiWait.until("the me tab shows the QQ user", () -> "QQ读者".equals(nickname(me)));
+    }
+
+    @Test
     public void editsTheNicknameAndTheMeTabShowsIt() {
         logIn(newUser("旧昵称"));
         MeFragment me = showMe();
@@ -125,6 +160,31 @@ public class MeTabTest {
         UiWait.until("saved", edit::isFinishing);
         assertEquals("新昵称", field(StubServer.store().find("users", "uid", MyApplication.userBean.uid), "truename"));
         UiWait.until("the me tab shows it", () -> "新昵称".equals(nickname(me)));
+    }
+
+    @Test
+    public void changesTheAvatarWithACroppedPictureFromTheGallery() {
+        logIn(newUser("换头像"));
+        MeFragment me = showMe();
+        tap(me, R.id.rl_header);
+        EditInforActivity edit = opened(me.getActivity(), EditInforActivity.class);
+
+        edit.findViewById(R.id.ic_header).performClick();
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choose.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.parse("content://media/external/images/media/7"), crop.getData());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        edit.findViewById(R.id.complete).performClick();
+
+        UiWait.until("saved", edit::isFinishing);
+        JsonObject upload = StubServer.store().uploads().get(StubServer.store().uploads().size() - 1);
+        assertTrue(Integer.parseInt(field(upload, "Size")) > 0);
+        assertEquals(field(upload, "Url"), field(StubServer.store().find("users", "uid", MyApplication.userBean.uid), "head_pic"));
+        assertEquals(field(upload, "Url"), MyApplication.userBean.head_pic);
     }
 
     @Test
@@ -155,11 +215,11 @@ public class MeTabTest {
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText(text);
         feedback.findViewById(R.id.commit).performClick();
 
-        UiWait.until("the thank-you dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        JsonObject kept = StubServer.store().find("feedback", "Info", text);
-        assertEquals("2", field(kept, "OSType"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UiWait.until("the thank-you", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && feedback.getString(R.string.feedback_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("2", field(StubServer.store().find("feedback", "Info", text), "OSType"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(feedback.isFinishing());
     }
 
@@ -199,6 +259,7 @@ public class MeTabTest {
         article.ArticleType = 1;
         article.ShowType = 1;
         article.Title = "南京都市圈一体化发展再提速";
+        article.Summary = "";
         BannerRedirectUtils.recirect(me.getActivity(), article);
         shadowOf(me.getActivity()).getNextStartedActivity();
 
@@ -213,15 +274,20 @@ public class MeTabTest {
     @Test
     public void logsOut() {
         logIn(newUser("要退出的人"));
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qq.getDb().putUserId("qq-" + newPhone());
+        qq.getDb().put("token", "t");
         MeFragment me = showMe();
         tap(me, R.id.rl_setting);
         SettingActivity setting = opened(me.getActivity(), SettingActivity.class);
 
         setting.findViewById(R.id.exit_login).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(MyApplication.userBean);
         assertEquals("", Utils.obtainData(setting, "uid", ""));
+        assertFalse("the QQ sign-in is dropped too", qq.isAuthValid());
         UiWait.until("the me tab offers login again", () -> me.getString(R.string.login).equals(nickname(me)));
     }
 
