@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 
 /**
  * Starts the program: the server stand-in, then the launcher screen as the system starts it, on
- * to the screen the splash leads to. Prints what that screen shows and saves a screenshot.
+ * to the screen the splash leads to (the guide on a first start, which the user taps through to
+ * the main screen). Prints what each screen shows and saves a screenshot of it.
  * Run with: mvn -q test -Dtest=Start
  */
 @RunWith(AppTestRunner.class)
@@ -62,13 +65,41 @@ public class Start {
         if (next == null) {
             throw new AssertionError(splash.getClass().getSimpleName() + " did not go on; it shows:\n" + texts(splash));
         }
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 50; i++) {
+        Activity screen = open(next);
+        report(screen);
+
+        if (screen instanceof GuideActivity) {
+            // The user pages through the guide and taps its last page.
+            ViewPager pager = screen.findViewById(R.id.viewpager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            run(5);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                pager.getChildAt(i).performClick();
+            }
+            next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) {
+                throw new AssertionError("the guide did not go on");
+            }
+            report(open(next));
+        }
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        run(60);
+        return screen;
+    }
+
+    /** Lets the screen's requests answer and the clock run on, step by step. */
+    private static void run(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
 
+    private static void report(Activity screen) throws Exception {
         String name = screen.getClass().getSimpleName();
         String shown = texts(screen);
         System.out.println("Now on " + name + "; it shows:\n" + (shown.isEmpty() ? "(no text, only images)\n" : shown));
@@ -100,7 +131,11 @@ public class Start {
 
     /** The build folder (target/ or the one -DbuildDir names): the parent of test-classes. */
     private static File buildDir() throws Exception {
-        return new File(Start.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        URL self = ClassLoader.getSystemResource("com/torvenia/ourjiangsu/Start.class");
+        if (self == null || !"file".equals(self.getProtocol())) {
+            return new File("target");
+        }
+        return new File(self.toURI()).getParentFile().getParentFile().getParentFile().getParentFile().getParentFile();
     }
 
     private static void screenshot(Activity activity, File png) throws Exception {

@@ -44,7 +44,7 @@ public class KeyStoreUtil {
 	
 	 } finally {
 	 try {
-	 cert.close();
+	 if (cert != null) cert.close();
 	 } catch (Exception e) {
 	 e.printStackTrace();
 	 }

@@ -20,6 +20,7 @@ import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.activity.MeFragment;
 import com.torvenia.ourjiangsu.activity.me.model.ConstData;
 import com.torvenia.ourjiangsu.activity.me.model.MeBiz;
+import com.torvenia.ourjiangsu.base.BaseCompatActivity;
 import com.torvenia.ourjiangsu.views.ColorFilterImageView;
 
 /**
@@ -91,12 +92,12 @@ public class LoginFragment extends BaseFragment {
             return;
         }
         Utils.hideSoftKeyboard(getActivity());
-        showLoading(getActivity(), R.string.logining);
+        ((BaseCompatActivity) getActivity()).showLoading(getActivity(), R.string.logining);
         MeBiz.getInstance().obtainLogin(getActivity(), strPhone, strPassword, new OnHttpRequestListener<String>() {
 
             @Override
             public void onResult(int resultCode, String message, String result) {
-                dismissLoading();
+                ((BaseCompatActivity) getActivity()).dismissLoading();
                 // resultCode 0 is success. Otherwise the server message is shown and the page
                 // stays open.
                 if (resultCode == 0) {

@@ -27,6 +27,7 @@ import com.geetest.sdk.GT3GeetestUtils;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.activity.home.model.HomBiz;
 import com.torvenia.ourjiangsu.activity.me.model.MeBiz;
+import com.torvenia.ourjiangsu.base.BaseCompatActivity;
 import com.torvenia.ourjiangsu.geetest.MyGT3ConfigBean;
 import com.torvenia.ourjiangsu.geetest.MyGT3Listener;
 import com.torvenia.ourjiangsu.geetest.RequestAPI1;
@@ -260,11 +261,11 @@ public class RegistFragment extends BaseFragment {
 				Toast.makeText(getActivity(), getString(R.string.not_equite), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			showLoading(getActivity(), R.string.checking);
+			((BaseCompatActivity) getActivity()).showLoading(getActivity(), R.string.checking);
 			MeBiz.getInstance().checkCode(getActivity(), strPhone, strCode, "1", validatc,strRecomcode, new OnHttpRequestListener<String>() {
 				@Override
 				public void onResult(int resultCode, String message, String body) {
-					dismissLoading();
+					((BaseCompatActivity) getActivity()).dismissLoading();
 					if (resultCode == 0) {
 						ToastUtils.showToast(getActivity(), getString(R.string.check_success));
 						// Request code 1314 is matched in onActivityResult.

@@ -6,13 +6,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.android.devlib.util.Utils;
@@ -28,6 +32,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,8 +43,13 @@ final class Home {
     private Home() {
     }
 
-    /** The stand-in runs, the app may do what it asks for, and the privacy terms were accepted on an earlier run. */
+    /**
+     * The stand-in runs, the app may do what it asks for, and the privacy terms were accepted on an
+     * earlier run. Frames are drawn only as time passes (the agent's frame monitor asks for one
+     * after every frame, which an unpaused Robolectric choreographer would run without end).
+     */
     static Application prepare() {
+        ShadowChoreographer.setPaused(true);
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
@@ -60,13 +70,20 @@ final class Home {
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         Assert.assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        UiWait.until("channel tabs", () -> pager(controller.get()).getAdapter() != null
+        until("channel tabs", () -> pager(controller.get()).getAdapter() != null
                 && pager(controller.get()).getAdapter().getCount() > 0);
         return controller;
     }
 
+    /** The news tab's fragment (the one shown, when the tab was made anew). */
     static IndexFragment index(MainActivity main) {
-        return (IndexFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+        IndexFragment index = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IndexFragment && (index == null || !f.isHidden())) {
+                index = (IndexFragment) f;
+            }
+        }
+        return index;
     }
 
     static ViewPager pager(MainActivity main) {
@@ -84,16 +101,24 @@ final class Home {
         return names;
     }
 
-    /** The page of the channel shown now. */
+    /** The page of the channel shown now, once it is on the screen. */
     static Fragment page(MainActivity main) {
-        ViewPager pager = pager(main);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Fragment[] shown = new Fragment[1];
+        until("the channel's page", () -> {
+            for (Fragment f : index(main).getChildFragmentManager().getFragments()) {
+                if (f != null && f.getUserVisibleHint() && f.getView() != null && f.getView().getParent() != null) {
+                    shown[0] = f;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     /** Every text shown under the view. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return out;
         }
         if (view instanceof TextView) {
@@ -107,8 +132,30 @@ final class Home {
         return out;
     }
 
+    /** Lets time pass (frames drawn, requests answered) until the condition holds. */
+    static void until(String what, UiWait.Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.holds()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
     static void waitForText(View view, String text) {
-        UiWait.until("\"" + text + "\" shown", () -> texts(view).contains(text));
+        try {
+            until("\"" + text + "\" shown", () -> texts(view).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + texts(view), e.getCause());
+        }
     }
 
     /** The view under the given one that shows the text. */
@@ -127,6 +174,69 @@ final class Home {
         return null;
     }
 
+    /** Taps the list row that shows the text. */
+    static void tapRow(RecyclerView list, String text) {
+        View view = withText(list, text);
+        for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            view = withText(list, text);
+        }
+        Assert.assertNotNull("row \"" + text + "\" shown", view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the banner picture that shows the text. */
+    static void tapBanner(View page, String text) {
+        View view = withText(page.findViewById(R.id.imageviewpager), text);
+        Assert.assertNotNull("banner \"" + text + "\" shown", view);
+        while (!(view.getParent() instanceof ViewPager)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the channel tab at the position. */
+    static void tapTab(MainActivity main, int position) {
+        ((ViewGroup) index(main).mTabLayout.getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /** The screen the activity started last: its class and its intent. */
+    static Intent next(Activity from) {
+        until("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * Draws the screen (twice: an animation asks for one frame after its end) once its running view
+     * animations are over. The display would draw them to their end as time passes; here no frame is
+     * drawn by itself.
+     */
+    static void endAnimations(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        expire(decor);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void expire(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null) {
+            animation.setStartTime(view.getDrawingTime() - animation.computeDurationHint() - 1);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                expire(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** A finger drag over the view from one height to another, with the given steps. */
     static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
@@ -140,7 +250,7 @@ final class Home {
 
     /** Shows the screen the activity just started. */
     static <T extends Activity> T started(Activity from, Class<T> screen) {
-        UiWait.until(screen.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        until(screen.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -18,6 +18,7 @@ import com.torvenia.ourjiangsu.activity.Local;
 import com.torvenia.ourjiangsu.activity.comment.WebContentActivity;
 import com.torvenia.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class InteractiveTest {
     @Before
     public void setUp() {
         Local.prepare();
+    }
+
+    /** Some tests change the stand-in's data: the tests after them get it back as the data file has it. */
+    @After
+    public void tearDown() {
+        StubServer.reset();
     }
 
     private static View showTab(MainActivity main) {
@@ -60,7 +67,7 @@ public class InteractiveTest {
         AllHDTopicActivity topics = Local.started(main, AllHDTopicActivity.class);
         Local.waitForText(Local.content(topics), "#小区停车难怎么解决#");
         assertTrue(Local.texts(Local.content(topics)).contains("326人参与"));
-        Local.inRowOf(Local.content(topics), "#身边的好人好事#", R.id.rl_topic).performClick();
+        ((View) Local.inRowOf(Local.content(topics), "#身边的好人好事#", R.id.rl_topic).getParent()).performClick();
         Intent web = Local.next(topics);
         assertEquals(WebContentActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("40002", web.getStringExtra("id"));

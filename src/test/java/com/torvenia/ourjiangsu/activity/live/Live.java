@@ -35,14 +35,15 @@ final class Live {
 
     /** Shows a tab (its fragment) in a plain activity, on Wi-Fi. */
     static <T extends Fragment> T showTab(T tab) {
-        wifi();
+        appStarted();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return tab;
     }
 
-    /** Wi-Fi connected, no mobile data: videos play without the traffic tips. */
-    static void wifi() {
+    /** What the start screen has done (image loader set up), on Wi-Fi: videos play without the traffic tips. */
+    static void appStarted() {
+        MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -97,6 +98,7 @@ final class Live {
 
     /** Opens the chat tab of a live room, types the message and sends it with the keyboard's done key. */
     static void say(Activity room, String message) {
+        UiWait.until("the room loaded", () -> room.findViewById(R.id.desc_tv) != null);
         room.findViewById(R.id.tv_chat_room).performClick();
         UiWait.until("the chat history", () -> room.findViewById(R.id.loading_tv) != null
                 && room.findViewById(R.id.loading_tv).getVisibility() == View.GONE);

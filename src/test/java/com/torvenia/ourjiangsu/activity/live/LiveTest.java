@@ -92,6 +92,7 @@ public class LiveTest {
 
     @Test
     public void theImChatRoomCarriesMessagesBothWays() {
+        Live.appStarted();
         logIn();
         Intent intent = new Intent().putExtra("id", "30001").putExtra("globaliD", "20026");
         LiveVideoNimActivity room = Robolectric.buildActivity(LiveVideoNimActivity.class,

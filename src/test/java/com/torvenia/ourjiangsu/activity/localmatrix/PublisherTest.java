@@ -79,7 +79,7 @@ public class PublisherTest {
         mine.onRefresh();
         Local.waitForText(mine.getView(), "市政务发布");
 
-        Local.inRowOf(mine.getView(), "市政务发布", R.id.tv_title).performClick();
+        ((View) Local.inRowOf(mine.getView(), "市政务发布", R.id.image_public).getParent()).performClick();
         LocalMatrixDetailActivity detail = Local.started(sub, LocalMatrixDetailActivity.class);
         View subscribe = detail.findViewById(R.id.subscribe_tv);
         Local.waitForText(subscribe, "取消订阅");

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and branches the me tab's jobs rest on. */
@@ -134,6 +138,11 @@ public class MeRulesTest {
             setting.findViewById(R.id.check_version).performClick();
             UiWait.until("the update offered", () -> ShadowDialog.getLatestDialog() instanceof ShowVersionDialog);
             assertEquals("2.0版更新内容", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowDialog.getLatestDialog().findViewById(R.id.load).performClick();
+            DownloadManager downloads = (DownloadManager) setting.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+            assertEquals(field(version, "Download"), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         } finally {
             version.addProperty("Version", 1.0);
         }

@@ -121,6 +121,27 @@ public class MeTabTest {
     }
 
     @Test
+    public void resetsAForgottenPasswordWithAnSmsCode() {
+        String phone = newUser("忘密码");
+        MeFragment me = showMe();
+        tap(me, R.id.nickname);
+        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        page(login, LoginFragment.class).getView().findViewById(R.id.forget_password).performClick();
+        ForgetPasswordActivity forget = opened(login, ForgetPasswordActivity.class);
+
+        ((EditText) forget.findViewById(R.id.phone)).setText(phone);
+        final Button getCode = forget.findViewById(R.id.get_code);
+        getCode.performClick();
+        UiWait.until("the countdown", () -> getCode.getText().toString().contains("秒后重试"));
+        ((EditText) forget.findViewById(R.id.code)).setText(smsCode(phone));
+        ((EditText) forget.findViewById(R.id.password)).setText("newpw8");
+        forget.findViewById(R.id.regist).performClick();
+
+        UiWait.until("reset", forget::isFinishing);
+        assertEquals("newpw8", field(StubServer.store().find("users", "phone", phone), "password"));
+    }
+
+    @Test
     public void logsInWithQqAndBindsAPhone() {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         qq.getDb().putUserId("qq-" + newPhone());

@@ -1,9 +1,6 @@
 package com.torvenia.ourjiangsu.nim.config.preference;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
 /**
@@ -12,19 +9,6 @@ import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 public class UserPreferences {
     private static final String KEY_STATUS_BAR_NOTIFICATION_CONFIG = "KEY_STATUS_BAR_NOTIFICATION_CONFIG";
     private static final String KEY_MSG_IGNORE = "KEY_MSG_IGNORE";
-
-    /** Keeps the config's values; the screen a notification opens (a class) is set anew on each start. */
-    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
-        @Override
-        public boolean shouldSkipField(FieldAttributes f) {
-            return f.getDeclaredClass() == Class.class;
-        }
-
-        @Override
-        public boolean shouldSkipClass(Class<?> clazz) {
-            return false;
-        }
-    }).create();
 
     public static boolean getMsgIgnore() {
         return Preferences.getSharedPreferences().getBoolean(KEY_MSG_IGNORE, false);
@@ -37,7 +21,7 @@ public class UserPreferences {
             return null;
         }
         try {
-            return GSON.fromJson(json, StatusBarNotificationConfig.class);
+            return new Gson().fromJson(json, StatusBarNotificationConfig.class);
         } catch (RuntimeException e) {
             return null;
         }
@@ -45,6 +29,6 @@ public class UserPreferences {
 
     public static void setStatusConfig(StatusBarNotificationConfig config) {
         Preferences.getSharedPreferences().edit()
-                .putString(KEY_STATUS_BAR_NOTIFICATION_CONFIG, config == null ? null : GSON.toJson(config)).apply();
+                .putString(KEY_STATUS_BAR_NOTIFICATION_CONFIG, config == null ? null : new Gson().toJson(config)).apply();
     }
 }
