@@ -103,6 +103,18 @@ public class WelcomeTest {
     }
 
     @Test
+    public void theVideoSplashPlaysOnceThenHandsStraightOnToTheSplash() {
+        VideoWelcome video = Robolectric.buildActivity(VideoWelcome.class).setup().get();
+        assertNull(shadowOf(video).getNextStartedActivity());
+        video.findViewById(R.id.passvideo_tv).performClick();
+        assertEquals(Welcome.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+
+        VideoWelcome again = Robolectric.buildActivity(VideoWelcome.class).setup().get();
+        assertEquals(Welcome.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
     public void noVersionAnswerShowsTheErrorPromptAndGoesNowhere() throws Exception {
         String server = ConfigData.NEW_SERVER;
         ConfigData.NEW_SERVER = "http://127.0.0.1:1";

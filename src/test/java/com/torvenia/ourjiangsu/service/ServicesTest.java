@@ -1,6 +1,7 @@
 package com.torvenia.ourjiangsu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,7 @@ public class ServicesTest {
         service.get().onLocationChanged(fix("江苏省", "南京市", "玄武区"));
 
         UiWait.until("the district's news", () -> texts(cityPage).contains("南京：老旧小区改造惠及万户居民"));
-        assertTrue(!texts(cityPage).contains("南京新增一批城市口袋公园"));
+        assertFalse(texts(cityPage).contains("南京新增一批城市口袋公园"));
         assertEquals("南京", MyApplication.localCity);
         assertEquals("玄武区", Utils.obtainData(app, "index_select_district", null));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());

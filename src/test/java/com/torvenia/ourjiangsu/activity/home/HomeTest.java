@@ -205,8 +205,8 @@ public class HomeTest {
         Home.waitForText(topics, "聚焦江苏两会");
         Home.tapRow((RecyclerView) topics.findViewById(R.id.recyclerView), "聚焦江苏两会");
         TopicDetailActivity topic = Home.started(main, TopicDetailActivity.class);
-        Home.waitForText(topic.findViewById(R.id.tv_column), "代表风采");
-        Home.withText(topic.findViewById(R.id.tv_column), "代表风采").performClick();
+        Home.waitForText(topic.getWindow().getDecorView(), "代表风采");
+        Home.withText(topic.getWindow().getDecorView(), "代表风采").performClick();
         LookMoreNewsActivity more = Home.started(topic, LookMoreNewsActivity.class);
         Home.waitForText(more.getWindow().getDecorView(), "代表建议：加快发展新质生产力");
         assertEquals("代表风采", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
