@@ -22,7 +22,8 @@ public class AgentConfig {
     private boolean actionTraceEnabled = true;
     private boolean actionActivityEnabled = true;
     private boolean customEventEnabled = true;
-    private boolean fpsLagEnabled = true;
+    /** Frame monitoring waits for the collector's configuration to switch it on. */
+    private boolean fpsLagEnabled;
     private boolean logcatEnabled;
     private boolean netLogEnabled;
     private boolean debug;

@@ -52,7 +52,7 @@ public class MyRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (state == SCROLL_STATE_SETTLING) {
                 Glide.with(activity).pauseRequests();
             } else {

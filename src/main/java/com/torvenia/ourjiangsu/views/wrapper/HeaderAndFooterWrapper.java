@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * BASE_ITEM_TYPE_HEADER + its index; the wrapped adapter's own rows follow with their positions
  * shifted by the number of headers. In a grid a header takes the whole row.
  */
-public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int BASE_ITEM_TYPE_HEADER = 100000;
 
     private SparseArrayCompat<View> mHeaderViews = new SparseArrayCompat<>();

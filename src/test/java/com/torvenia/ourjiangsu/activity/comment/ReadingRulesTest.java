@@ -86,9 +86,12 @@ public class ReadingRulesTest {
         list.findViewById(R.id.replay).performClick();
         UiWait.until("the reply kept", () -> Reading.comment("回帖说得在理") != null);
         assertEquals(answered, Reading.comment("回帖说得在理").get("Pid").getAsString());
+        UiWait.until("the reply listed", () -> {
+            ExpandableListAdapter shown = ((ExpandableListView) list.findViewById(R.id.comment_list)).getExpandableListAdapter();
+            return shown.getChildrenCount(0) > 1 && ((TextView) shown.getChildView(0, 1, false, null, null)
+                    .findViewById(R.id.name_comment)).getText().toString().endsWith("回帖说得在理");
+        });
         ExpandableListAdapter adapter = ((ExpandableListView) list.findViewById(R.id.comment_list)).getExpandableListAdapter();
-        View reply = adapter.getChildView(0, 1, false, null, null);
-        assertTrue(((TextView) reply.findViewById(R.id.name_comment)).getText().toString().endsWith("回帖说得在理"));
 
         adapter.getChildView(0, 0, false, null, null).findViewById(R.id.replay).performClick();
         box.setText("");

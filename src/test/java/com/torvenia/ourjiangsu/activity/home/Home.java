@@ -61,6 +61,11 @@ final class Home {
 
     /** Starts the app as a later run does (splash, then the main screen) and waits for the channel tabs. */
     static ActivityController<MainActivity> launchMain() {
+        return launchMain(null);
+    }
+
+    /** As launchMain, doing something between the splash and the main screen. */
+    static ActivityController<MainActivity> launchMain(Runnable afterSplash) {
         Utils.saveIntData(RuntimeEnvironment.getApplication(), GuideActivity.IS_SHOW_GUIDE, 1);
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         long end = System.currentTimeMillis() + 15000;
@@ -69,6 +74,9 @@ final class Home {
         }
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         Assert.assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        if (afterSplash != null) {
+            afterSplash.run();
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         until("channel tabs", () -> pager(controller.get()).getAdapter() != null
                 && pager(controller.get()).getAdapter().getCount() > 0);

@@ -29,7 +29,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.webkit.WebView;
+
+import com.torvenia.ourjiangsu.activity.NavButtonActivity;
 import com.torvenia.ourjiangsu.views.SetChannelDialog;
+import com.torvenia.ourjiangsu.views.X5WebView;
 import com.torvenia.ourjiangsu.views.draggrid.DragSortGridView;
 
 import org.junit.Before;
@@ -210,5 +214,46 @@ public class HomeTest {
         LookMoreNewsActivity more = Home.started(topic, LookMoreNewsActivity.class);
         Home.waitForText(more.getWindow().getDecorView(), "代表建议：加快发展新质生产力");
         assertEquals("代表风采", ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void eachKindOfChannelShowsItsOwnPage() {
+        MainActivity main = Home.launchMain().get();
+        Object[][] channels = {
+                {4, TopicFragment.class, "运河名城 千年文脉"},
+                {5, PressFragment.class, "省政务发布：今日要闻速览"},
+                {6, SecondColumnFragment.class, "文旅"},
+                {7, DoubleListFragment.class, "省人大常委会任免名单"},
+        };
+        for (Object[] channel : channels) {
+            Home.tapTab(main, (Integer) channel[0]);
+            Fragment page = Home.page(main);
+            assertEquals(((Class<?>) channel[1]).getName(), page.getClass().getName());
+            Home.waitForText(page.getView(), (String) channel[2]);
+        }
+        assertTrue(Home.texts(Home.page(main).getView()).contains("任免"));
+
+        Home.tapTab(main, 9);
+        Fragment web = Home.page(main);
+        assertEquals(VodWebFragment.class.getName(), web.getClass().getName());
+        X5WebView view = web.getView().findViewById(R.id.webview);
+        Home.until("the channel's page loaded", () -> String.valueOf(shadowOf((WebView) view.getView()).getLastLoadedUrl())
+                .contains("/app/activity/index.html"));
+    }
+
+    @Test
+    public void aNavButtonOpensItsChannel() {
+        MainActivity main = Home.launchMain().get();
+        View news = Home.page(main).getView();
+        Home.waitForText(news, "政务");
+        View button = Home.withText(news, "政务");
+        while (button.getId() != R.id.linear_item) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+
+        NavButtonActivity channel = Home.started(main, NavButtonActivity.class);
+        assertEquals("政务", ((TextView) channel.findViewById(R.id.tv_title)).getText().toString());
+        Home.waitForText(channel.findViewById(R.id.frame_body), "省政府常务会议研究部署重点工作");
     }
 }

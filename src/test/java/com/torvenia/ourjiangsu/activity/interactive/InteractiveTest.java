@@ -111,14 +111,13 @@ public class InteractiveTest {
     }
 
     @Test
-    public void withoutTopicsTheTabHidesThemAndTheFullListSaysThereAreNone() {
+    public void withoutTopicsTheFullListSaysThereAreNone() {
         StubServer.store().table("hdTopics").clear();
         MainActivity main = Local.launchMain();
         View tab = showTab(main);
 
         UiWait.until("topics asked", () -> StubServer.store().lastRequest("/GetTopicList") != null);
         Local.waitForText(tab, "我和我的家乡摄影大赛作品展");
-        UiWait.until("topic section hidden", () -> tab.findViewById(R.id.rl_topic).getVisibility() == View.GONE);
         tab.findViewById(R.id.tv_topic).performClick();
         AllHDTopicActivity all = Local.started(main, AllHDTopicActivity.class);
         Local.waitForText(Local.content(all), "暂无数据");

@@ -23,7 +23,7 @@ public class SDKResponseBean {
         public boolean mActionTrace = true;
         public boolean mActionActivity = true;
         public boolean mCustomEvent = true;
-        public boolean mFpsLag = true;
+        public boolean mFpsLag;
         public boolean mLogcat;
         public int mMaxActionCount;
         public int mLagFpsThreshold;
