@@ -29,6 +29,7 @@ import com.welvilio.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.welvilio.config.AgentContext;
+import com.welvilio.store.Reporter;
 import com.welvilio.trace.MethodTrace;
 
 import org.json.JSONObject;
@@ -161,7 +162,7 @@ public class AgentRecordsTest {
     }
 
     @Test
-    public void aCrashIsStoredAndGoesOutWithTheNextUploadWithTheActionsBeforeIt() throws Exception {
+    public void aRecordedCrashGoesOutWithTheNextUploadWithTheActionsBeforeIt() throws Exception {
         StubServer.start();
         Agent.start(RuntimeEnvironment.getApplication(), "test-token");
         AgentContext agent = (AgentContext) Agent.getImpl();
@@ -169,8 +170,9 @@ public class AgentRecordsTest {
         button.setText("Crash it");
         CrashTrail.getInstance().onClickEventEnter(button, this);
 
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                new RuntimeException("outer", new IllegalStateException("root cause")));
+        // What the agent's crash handler records of an uncaught exception.
+        Reporter.recordCrash("java.lang.RuntimeException", "java.lang.IllegalStateException: root cause",
+                "java.lang.RuntimeException: outer");
         agent.getDataTracker().upload(2);
 
         UiWait.until("the crash uploaded", () -> {

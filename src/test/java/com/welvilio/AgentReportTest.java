@@ -15,7 +15,6 @@ import com.torvenia.ourjiangsu.Welcome;
 import com.torvenia.stubserver.StubServer;
 import com.welvilio.agent.android.Agent;
 import com.welvilio.config.AgentContext;
-import com.welvilio.config.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,6 @@ public class AgentReportTest {
         ActivityController<Welcome> splash = Robolectric.buildActivity(Welcome.class).setup();
 
         assertTrue("the agent runs", Agent.getImpl() instanceof AgentContext);
-        UiWait.until("the agent's configuration", () -> ConfigManager.getInstance().getConfigState().isReady());
         splash.get().findViewById(R.id.redirecting_tv).performClick();
         splash.pause().stop();
 

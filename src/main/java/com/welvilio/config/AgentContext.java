@@ -110,12 +110,20 @@ public class AgentContext implements AgentHost, AppStateListener {
         }
     }
 
-    /** A crash is stored (and uploaded at the next upload), then handled as before. */
+    /**
+     * A crash is stored (and uploaded at the next upload), then handled as before. Handlers that
+     * wrapped this one after it was installed may lead back to it: the crash is then handled once.
+     */
     private void installCrashHandler() {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        final ThreadLocal<Boolean> handling = new ThreadLocal<Boolean>();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
+                if (handling.get() != null) {
+                    return;
+                }
+                handling.set(Boolean.TRUE);
                 try {
                     Throwable cause = throwable;
                     while (cause.getCause() != null) {
@@ -126,8 +134,12 @@ public class AgentContext implements AgentHost, AppStateListener {
                 } catch (Throwable e) {
                     logger.error("crash record failed", e);
                 }
-                if (previous != null) {
-                    previous.uncaughtException(thread, throwable);
+                try {
+                    if (previous != null) {
+                        previous.uncaughtException(thread, throwable);
+                    }
+                } finally {
+                    handling.remove();
                 }
             }
         });
