@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-/** Lets the main looper run until a condition holds: the app's requests answer on other threads. */
+import java.time.Duration;
+
+/**
+ * Lets time pass on the main looper (frames drawn, timers run) until a condition holds: the app's
+ * requests answer on other threads.
+ */
 public final class UiWait {
     private UiWait() {
     }
@@ -17,14 +22,14 @@ public final class UiWait {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (condition.holds()) {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting for " + what);
                 }
-                Thread.sleep(20);
+                Thread.sleep(10);
             }
         } catch (AssertionError e) {
             throw e;

@@ -2,10 +2,8 @@ package com.torvenia.ourjiangsu.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -14,18 +12,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.devlib.listener.OnHttpRequestListener;
-import com.android.devlib.util.Utils;
 import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.UiWait;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.activity.me.model.MeBiz;
 import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.stubserver.StubServer;
 
 import org.junit.Assert;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,12 +35,8 @@ public final class Local {
      * accepted, the image loader is set up (as the splash screen does) and nobody is logged in.
      */
     public static Application prepare() {
+        Application app = Home.prepare();
         StubServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Utils.saveBooleanData(app, "showSecret", true);
         MyApplication.initImageLoader(app);
         MyApplication.userBean = null;
         IndexFragment.selectCity = null;
@@ -52,21 +44,9 @@ public final class Local {
         return app;
     }
 
-    /** Starts the main screen and waits for the channel tabs. */
-    public static MainActivity launchMain() {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UiWait.until("channel tabs", () -> pager(main).getAdapter() != null && pager(main).getAdapter().getCount() > 0);
-        return main;
-    }
-
-    public static ViewPager pager(MainActivity main) {
-        IndexFragment index = fragment(main, IndexFragment.class);
-        return index == null || index.getView() == null ? new ViewPager(main) : index.mViewPager;
-    }
-
     /** Shows the channel whose tab has the title and returns its page. */
     public static Fragment channel(MainActivity main, String title) {
-        ViewPager pager = pager(main);
+        ViewPager pager = Home.pager(main);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
                 pager.setCurrentItem(i);
@@ -110,26 +90,6 @@ public final class Local {
         return null;
     }
 
-    /** Every text shown under the view. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    public static void waitForText(final View view, final String text) {
-        UiWait.until("\"" + text + "\" shown", () -> texts(view).contains(text));
-    }
 
     /** The view with the id in the row (or item) that shows the text. */
     public static View inRowOf(View root, String text, int id) {
@@ -159,18 +119,6 @@ public final class Local {
         return null;
     }
 
-    /** Shows the screen the activity just started, as the system would. */
-    public static <T extends Activity> T started(Activity from, Class<T> screen) {
-        Intent intent = next(from);
-        Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The intent the activity just started. */
-    public static Intent next(final Activity from) {
-        UiWait.until("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
 
     /** The page the pager shows now. */
     public static Fragment page(ViewPager pager) {

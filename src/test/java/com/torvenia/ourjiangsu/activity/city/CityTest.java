@@ -14,6 +14,7 @@ import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.IndexFragment;
 import com.torvenia.ourjiangsu.activity.Local;
+import com.torvenia.ourjiangsu.activity.home.Home;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +34,9 @@ public class CityTest {
 
     /** Taps the city, then the district, in the picker shown under the view. */
     private static void choose(View picker, String city, String district) {
-        Local.waitForText(picker, city);
+        Home.waitForText(picker, city);
         Local.inRowOf(picker, city, R.id.city_tv).performClick();
-        Local.waitForText(picker, district);
+        Home.waitForText(picker, district);
         Local.inRowOf(picker, district, R.id.city_img).performClick();
     }
 
@@ -47,39 +48,39 @@ public class CityTest {
 
     @Test
     public void aChosenDistrictsNewsAreShownAndStayChosen() {
-        MainActivity main = Local.launchMain();
+        MainActivity main = Home.launchMain().get();
         View page = cityPage(main);
         choose(page, "无锡", "梁溪区");
-        Local.waitForText(page, "无锡：老旧小区改造惠及万户居民");
-        assertFalse(Local.texts(page).contains("南京新增一批城市口袋公园"));
+        Home.waitForText(page, "无锡：老旧小区改造惠及万户居民");
+        assertFalse(Home.texts(page).contains("南京新增一批城市口袋公园"));
 
         page.findViewById(R.id.head_rl_search).performClick();
-        CityListActivity list = Local.started(main, CityListActivity.class);
+        CityListActivity list = Home.started(main, CityListActivity.class);
         choose(Local.content(list), "南京", "秦淮区");
         assertTrue(list.isFinishing());
-        Local.waitForText(page, "南京新增一批城市口袋公园");
-        assertFalse(Local.texts(page).contains("无锡：老旧小区改造惠及万户居民"));
+        Home.waitForText(page, "南京新增一批城市口袋公园");
+        assertFalse(Home.texts(page).contains("无锡：老旧小区改造惠及万户居民"));
         assertEquals("秦淮区", IndexFragment.selectArea);
 
         // The app starts again: the choice is read back from what was saved.
         IndexFragment.selectCity = null;
         IndexFragment.selectArea = null;
-        MainActivity again = Local.launchMain();
+        MainActivity again = Home.launchMain().get();
         View chosen = Local.channel(again, "秦淮区").getView();
-        Local.waitForText(chosen, "南京新增一批城市口袋公园");
+        Home.waitForText(chosen, "南京新增一批城市口袋公园");
         assertEquals("南京", Utils.obtainData(app, "index_select_city", null));
     }
 
     @Test
     public void aDistrictWithoutNewsReplacesTheShownNewsWithNoData() {
-        MainActivity main = Local.launchMain();
+        MainActivity main = Home.launchMain().get();
         View page = cityPage(main);
         choose(page, "无锡", "梁溪区");
-        Local.waitForText(page, "无锡：老旧小区改造惠及万户居民");
+        Home.waitForText(page, "无锡：老旧小区改造惠及万户居民");
 
         page.findViewById(R.id.head_rl_search).performClick();
-        choose(Local.content(Local.started(main, CityListActivity.class)), "南京", "鼓楼区");
-        Local.waitForText(page, "暂无数据");
-        assertFalse(Local.texts(page).contains("无锡：老旧小区改造惠及万户居民"));
+        choose(Local.content(Home.started(main, CityListActivity.class)), "南京", "鼓楼区");
+        UiWait.until("no data in place of the news", () -> Home.texts(page).contains("暂无数据")
+                && !Home.texts(page).contains("无锡：老旧小区改造惠及万户居民"));
     }
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen and the news tab as the user reaches them, and what the home tests read off them. */
-final class Home {
+public final class Home {
     private Home() {
     }
 
@@ -48,7 +48,7 @@ final class Home {
      * earlier run. Frames are drawn only as time passes (the agent's frame monitor asks for one
      * after every frame, which an unpaused Robolectric choreographer would run without end).
      */
-    static Application prepare() {
+    public static Application prepare() {
         ShadowChoreographer.setPaused(true);
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -60,12 +60,12 @@ final class Home {
     }
 
     /** Starts the app as a later run does (splash, then the main screen) and waits for the channel tabs. */
-    static ActivityController<MainActivity> launchMain() {
+    public static ActivityController<MainActivity> launchMain() {
         return launchMain(null);
     }
 
     /** As launchMain, doing something between the splash and the main screen. */
-    static ActivityController<MainActivity> launchMain(Runnable afterSplash) {
+    public static ActivityController<MainActivity> launchMain(Runnable afterSplash) {
         Utils.saveIntData(RuntimeEnvironment.getApplication(), GuideActivity.IS_SHOW_GUIDE, 1);
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         long end = System.currentTimeMillis() + 15000;
@@ -78,13 +78,20 @@ final class Home {
             afterSplash.run();
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        until("channel tabs", () -> pager(controller.get()).getAdapter() != null
+        UiWait.until("channel tabs", () -> pager(controller.get()).getAdapter() != null
                 && pager(controller.get()).getAdapter().getCount() > 0);
         return controller;
     }
 
+    /** Taps the bottom tab with the id and returns its fragment once it is shown. */
+    public static <T extends Fragment> T tab(MainActivity main, int id, Class<T> type) {
+        main.findViewById(id).performClick();
+        UiWait.until(type.getSimpleName() + " shown", () -> type.isInstance(main.fragment) && main.fragment.isAdded() && !main.fragment.isHidden());
+        return type.cast(main.fragment);
+    }
+
     /** The news tab's fragment (the one shown, when the tab was made anew). */
-    static IndexFragment index(MainActivity main) {
+    public static IndexFragment index(MainActivity main) {
         IndexFragment index = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof IndexFragment && (index == null || !f.isHidden())) {
@@ -94,13 +101,13 @@ final class Home {
         return index;
     }
 
-    static ViewPager pager(MainActivity main) {
+    public static ViewPager pager(MainActivity main) {
         IndexFragment index = index(main);
         return index == null || index.getView() == null ? new ViewPager(main) : index.mViewPager;
     }
 
     /** The channel names on the tabs, in order. */
-    static List<String> tabs(MainActivity main) {
+    public static List<String> tabs(MainActivity main) {
         List<String> names = new ArrayList<>();
         ViewPager pager = pager(main);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -110,9 +117,9 @@ final class Home {
     }
 
     /** The page of the channel shown now, once it is on the screen. */
-    static Fragment page(MainActivity main) {
+    public static Fragment page(MainActivity main) {
         Fragment[] shown = new Fragment[1];
-        until("the channel's page", () -> {
+        UiWait.until("the channel's page", () -> {
             for (Fragment f : index(main).getChildFragmentManager().getFragments()) {
                 if (f != null && f.getUserVisibleHint() && f.getView() != null && f.getView().getParent() != null) {
                     shown[0] = f;
@@ -124,7 +131,7 @@ final class Home {
     }
 
     /** Every text shown under the view. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return out;
@@ -140,34 +147,16 @@ final class Home {
         return out;
     }
 
-    /** Lets time pass (frames drawn, requests answered) until the condition holds. */
-    static void until(String what, UiWait.Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
+    public static void waitForText(View view, String text) {
         try {
-            while (!condition.holds()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(what, e);
-        }
-    }
-
-    static void waitForText(View view, String text) {
-        try {
-            until("\"" + text + "\" shown", () -> texts(view).contains(text));
+            UiWait.until("\"" + text + "\" shown", () -> texts(view).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; shown: " + texts(view), e.getCause());
         }
     }
 
     /** The view under the given one that shows the text. */
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -183,7 +172,7 @@ final class Home {
     }
 
     /** Taps the list row that shows the text. */
-    static void tapRow(RecyclerView list, String text) {
+    public static void tapRow(RecyclerView list, String text) {
         View view = withText(list, text);
         for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -213,8 +202,8 @@ final class Home {
     }
 
     /** The screen the activity started last: its class and its intent. */
-    static Intent next(Activity from) {
-        until("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
+    public static Intent next(Activity from) {
+        UiWait.until("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -256,11 +245,13 @@ final class Home {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
-    /** Shows the screen the activity just started. */
-    static <T extends Activity> T started(Activity from, Class<T> screen) {
-        until(screen.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+    /** Shows the screen the activity just started, once its first frame is drawn. */
+    public static <T extends Activity> T started(Activity from, Class<T> screen) {
+        UiWait.until(screen.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T shown = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return shown;
     }
 }

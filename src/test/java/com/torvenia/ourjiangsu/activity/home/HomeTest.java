@@ -13,6 +13,7 @@ import android.view.View;
 import com.torvenia.ourjiangsu.AppTestRunner;
 import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.R;
+import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.IndexFragment;
 import com.torvenia.ourjiangsu.activity.InteractiveFragment;
 import com.torvenia.ourjiangsu.activity.LiveFragment;
@@ -70,12 +71,10 @@ public class HomeTest {
     public void theTabsAndTheChannelsSwitchWhatIsShown() {
         MainActivity main = Home.launchMain().get();
 
-        Class<?>[] tabs = {LiveFragment.class, VodFragment.class, InteractiveFragment.class, MeFragment.class, IndexFragment.class};
+        Class<? extends Fragment>[] tabs = new Class[]{LiveFragment.class, VodFragment.class, InteractiveFragment.class, MeFragment.class, IndexFragment.class};
         int[] ids = {R.id.ll_live, R.id.ll_audio, R.id.ll_interactive, R.id.ll_me, R.id.ll_news};
         for (int i = 0; i < ids.length; i++) {
-            main.findViewById(ids[i]).performClick();
-            Class<?> tab = tabs[i];
-            Home.until(tab.getSimpleName() + " shown", () -> tab.isInstance(main.fragment) && main.fragment.isAdded() && !main.fragment.isHidden());
+            Home.tab(main, ids[i], tabs[i]);
         }
         Home.tapTab(main, 1);
         Fragment jiangsu = Home.page(main);
@@ -91,16 +90,16 @@ public class HomeTest {
         MyRecyclerView list = page.findViewById(R.id.recyclerView);
 
         Home.drag(list, 1200, 200);
-        Home.until("the next page", () -> list.getAdapter().getItemCount() == 1 + 18);
+        UiWait.until("the next page", () -> list.getAdapter().getItemCount() == 1 + 18);
         assertEquals("1317600", StubServer.store().lastRequest("/v2.0/Nav/10000001").param("OrderIndex", ""));
         list.scrollToPosition(18);
         Home.waitForText(page, "泰州生物医药产业园新增一批创新药项目");
 
         list.scrollToPosition(0);
-        Home.until("the top", () -> !list.canScrollVertically(-1));
+        UiWait.until("the top", () -> !list.canScrollVertically(-1));
         Home.drag(page.findViewById(R.id.refresh_layout), 100, 1100);
         Home.endAnimations(main);
-        Home.until("the first page again", () -> list.getAdapter().getItemCount() == 1 + 14);
+        UiWait.until("the first page again", () -> list.getAdapter().getItemCount() == 1 + 14);
         assertEquals("0", StubServer.store().lastRequest("/v2.0/Nav/10000001").param("OrderIndex", ""));
     }
 
@@ -140,23 +139,23 @@ public class HomeTest {
         SetChannelDialog dialog = Home.index(main).setChannelDialog;
         DragSortGridView mine = dialog.findViewById(R.id.topgridview);
         DragSortGridView more = dialog.findViewById(R.id.bottomgridview);
-        Home.until("my channels", () -> mine.getChildCount() == 10);
+        UiWait.until("my channels", () -> mine.getChildCount() == 10);
 
         dialog.findViewById(R.id.edit).performClick();
         mine.performItemClick(mine.getChildAt(1), 1, 1);
-        Home.until("江苏 moved to the other channels", () -> {
+        UiWait.until("江苏 moved to the other channels", () -> {
             Home.endAnimations(main);
             return mine.getCount() == 9 && more.getCount() == 1;
         });
-        Home.until("the other channels shown", () -> more.getChildCount() == 1);
+        UiWait.until("the other channels shown", () -> more.getChildCount() == 1);
         more.performItemClick(more.getChildAt(0), 0, 0);
-        Home.until("江苏 back at the end", () -> {
+        UiWait.until("江苏 back at the end", () -> {
             Home.endAnimations(main);
             return mine.getCount() == 10 && more.getCount() == 0;
         });
         dialog.findViewById(R.id.edit).performClick();
         List<String> order = Arrays.asList("要闻", "视频", "城市", "专题", "订阅", "栏目", "人事", "图片", "活动", "江苏");
-        Home.until("the new order on the tabs", () -> Home.pager(main).getAdapter() != null && order.equals(Home.tabs(main)));
+        UiWait.until("the new order on the tabs", () -> Home.pager(main).getAdapter() != null && order.equals(Home.tabs(main)));
 
         first.pause().stop().destroy();
         assertEquals(order, Home.tabs(Home.launchMain().get()));
@@ -180,9 +179,9 @@ public class HomeTest {
 
         results.onBackPressed();
         shadowOf(search).receiveResult(asked, shadowOf(results).getResultCode(), shadowOf(results).getResultIntent());
-        Home.until("the search in the history", () -> Home.texts(search.findViewById(R.id.main_rl)).contains("大运河"));
+        UiWait.until("the search in the history", () -> Home.texts(search.findViewById(R.id.main_rl)).contains("大运河"));
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Home.until("the history kept", () -> Home.texts(again.findViewById(R.id.main_rl)).contains("大运河"));
+        UiWait.until("the history kept", () -> Home.texts(again.findViewById(R.id.main_rl)).contains("大运河"));
     }
 
     @Test
@@ -237,7 +236,7 @@ public class HomeTest {
         Fragment web = Home.page(main);
         assertEquals(VodWebFragment.class.getName(), web.getClass().getName());
         X5WebView view = web.getView().findViewById(R.id.webview);
-        Home.until("the channel's page loaded", () -> String.valueOf(shadowOf((WebView) view.getView()).getLastLoadedUrl())
+        UiWait.until("the channel's page loaded", () -> String.valueOf(shadowOf((WebView) view.getView()).getLastLoadedUrl())
                 .contains("/app/activity/index.html"));
     }
 

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.torvenia.ourjiangsu.AppTestRunner;
 import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.R;
+import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.comment.WebContentActivity;
 import com.torvenia.ourjiangsu.service.LocalService;
 import com.torvenia.ourjiangsu.zxing.android.CaptureActivity;
@@ -67,7 +68,7 @@ public class MainScreenTest {
         shake(30, 30, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(500, shadowOf((Vibrator) main.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        Home.until("the cleaning animation", () -> main.findViewById(R.id.imageview).getVisibility() == View.VISIBLE);
+        UiWait.until("the cleaning animation", () -> main.findViewById(R.id.imageview).getVisibility() == View.VISIBLE);
     }
 
     @Test

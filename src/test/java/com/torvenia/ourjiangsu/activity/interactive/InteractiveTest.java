@@ -15,6 +15,7 @@ import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.InteractiveFragment;
 import com.torvenia.ourjiangsu.activity.Local;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.activity.comment.WebContentActivity;
 import com.torvenia.stubserver.StubServer;
 
@@ -56,26 +57,26 @@ public class InteractiveTest {
 
     @Test
     public void theTabShowsTopicsAndWorksAndOpensAllTopicsAndAllWorks() {
-        MainActivity main = Local.launchMain();
+        MainActivity main = Home.launchMain().get();
         View tab = showTab(main);
 
-        Local.waitForText(tab, "我和我的家乡摄影大赛作品展");
+        Home.waitForText(tab, "我和我的家乡摄影大赛作品展");
         UiWait.until("three topics", () -> count(tab, R.id.rv_topic) == 3);
-        assertTrue(Local.texts(tab).contains("童心绘运河 少儿绘画作品"));
+        assertTrue(Home.texts(tab).contains("童心绘运河 少儿绘画作品"));
 
         tab.findViewById(R.id.tv_topic).performClick();
-        AllHDTopicActivity topics = Local.started(main, AllHDTopicActivity.class);
-        Local.waitForText(Local.content(topics), "#小区停车难怎么解决#");
-        assertTrue(Local.texts(Local.content(topics)).contains("326人参与"));
+        AllHDTopicActivity topics = Home.started(main, AllHDTopicActivity.class);
+        Home.waitForText(Local.content(topics), "#小区停车难怎么解决#");
+        assertTrue(Home.texts(Local.content(topics)).contains("326人参与"));
         ((View) Local.inRowOf(Local.content(topics), "#身边的好人好事#", R.id.rl_topic).getParent()).performClick();
-        Intent web = Local.next(topics);
+        Intent web = Home.next(topics);
         assertEquals(WebContentActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("40002", web.getStringExtra("id"));
 
         tab.findViewById(R.id.tv_works).performClick();
-        AllWorksActivity works = Local.started(main, AllWorksActivity.class);
-        Local.waitForText(Local.content(works), "“最美河湖”随手拍优秀作品");
-        assertEquals("我苏出品", Local.texts(works.findViewById(R.id.tv_title)).get(0));
+        AllWorksActivity works = Home.started(main, AllWorksActivity.class);
+        Home.waitForText(Local.content(works), "“最美河湖”随手拍优秀作品");
+        assertEquals("我苏出品", Home.texts(works.findViewById(R.id.tv_title)).get(0));
     }
 
     @Test
@@ -95,31 +96,31 @@ public class InteractiveTest {
             w.addProperty("Title", "作品" + i);
             StubServer.store().table("articles").add(w);
         }
-        MainActivity main = Local.launchMain();
+        MainActivity main = Home.launchMain().get();
         View tab = showTab(main);
 
-        Local.waitForText(tab, "作品2");
+        Home.waitForText(tab, "作品2");
         assertEquals(10, count(tab, R.id.rv_topic));
-        assertFalse(Local.texts(tab).contains("作品3"));
+        assertFalse(Home.texts(tab).contains("作品3"));
 
         tab.findViewById(R.id.tv_topic).performClick();
-        AllHDTopicActivity all = Local.started(main, AllHDTopicActivity.class);
-        Local.waitForText(Local.content(all), "#话题9#");
+        AllHDTopicActivity all = Home.started(main, AllHDTopicActivity.class);
+        Home.waitForText(Local.content(all), "#话题9#");
         tab.findViewById(R.id.tv_works).performClick();
-        AllWorksActivity allWorks = Local.started(main, AllWorksActivity.class);
-        Local.waitForText(Local.content(allWorks), "作品3");
+        AllWorksActivity allWorks = Home.started(main, AllWorksActivity.class);
+        Home.waitForText(Local.content(allWorks), "作品3");
     }
 
     @Test
     public void withoutTopicsTheFullListSaysThereAreNone() {
         StubServer.store().table("hdTopics").clear();
-        MainActivity main = Local.launchMain();
+        MainActivity main = Home.launchMain().get();
         View tab = showTab(main);
 
         UiWait.until("topics asked", () -> StubServer.store().lastRequest("/GetTopicList") != null);
-        Local.waitForText(tab, "我和我的家乡摄影大赛作品展");
+        Home.waitForText(tab, "我和我的家乡摄影大赛作品展");
         tab.findViewById(R.id.tv_topic).performClick();
-        AllHDTopicActivity all = Local.started(main, AllHDTopicActivity.class);
-        Local.waitForText(Local.content(all), "暂无数据");
+        AllHDTopicActivity all = Home.started(main, AllHDTopicActivity.class);
+        Home.waitForText(Local.content(all), "暂无数据");
     }
 }

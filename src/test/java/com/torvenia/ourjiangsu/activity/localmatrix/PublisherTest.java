@@ -16,6 +16,7 @@ import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.Local;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.activity.NavButtonActivity;
 import com.torvenia.ourjiangsu.activity.home.PressFragment;
 import com.torvenia.ourjiangsu.activity.me.LoginActivity;
@@ -41,12 +42,12 @@ public class PublisherTest {
 
     /** The subscription channel, opened from its nav button on the first channel. */
     private static NavButtonActivity pressChannel() {
-        MainActivity main = Local.launchMain();
-        UiWait.until("first channel", () -> Local.page(Local.pager(main)).getView() != null);
-        View first = Local.page(Local.pager(main)).getView();
-        Local.waitForText(first, "订阅");
+        MainActivity main = Home.launchMain().get();
+        UiWait.until("first channel", () -> Local.page(Home.pager(main)).getView() != null);
+        View first = Local.page(Home.pager(main)).getView();
+        Home.waitForText(first, "订阅");
         Local.inRowOf(first, "订阅", R.id.linear_item).performClick();
-        NavButtonActivity press = Local.started(main, NavButtonActivity.class);
+        NavButtonActivity press = Home.started(main, NavButtonActivity.class);
         UiWait.until("subscription channel", () -> Local.fragment(press, PressFragment.class) != null);
         return press;
     }
@@ -54,7 +55,7 @@ public class PublisherTest {
     private static SubscriptionActivity subscriptions() {
         NavButtonActivity press = pressChannel();
         Local.fragment(press, PressFragment.class).tv_press_no.performClick();
-        return Local.started(press, SubscriptionActivity.class);
+        return Home.started(press, SubscriptionActivity.class);
     }
 
     private static List<JsonObject> held() {
@@ -66,30 +67,30 @@ public class PublisherTest {
         Local.logIn();
         SubscriptionActivity sub = subscriptions();
         MySubScriptionFragment mine = Local.fragment(sub, MySubScriptionFragment.class);
-        Local.waitForText(mine.getView(), "暂无订阅");
+        Home.waitForText(mine.getView(), "暂无订阅");
 
         sub.mViewPager.setCurrentItem(1);
         View all = Local.page(sub.mViewPager).getView();
-        Local.waitForText(all, "市政务发布");
+        Home.waitForText(all, "市政务发布");
         Local.inRowOf(all, "市政务发布", R.id.tv_public).performClick();
         UiWait.until("subscription held", () -> held().size() == 1);
         assertEquals("p1002", held().get(0).get("PublisherID").getAsString());
 
         sub.mViewPager.setCurrentItem(0);
         mine.onRefresh();
-        Local.waitForText(mine.getView(), "市政务发布");
+        Home.waitForText(mine.getView(), "市政务发布");
 
         ((View) Local.inRowOf(mine.getView(), "市政务发布", R.id.image_public).getParent()).performClick();
-        LocalMatrixDetailActivity detail = Local.started(sub, LocalMatrixDetailActivity.class);
+        LocalMatrixDetailActivity detail = Home.started(sub, LocalMatrixDetailActivity.class);
         View subscribe = detail.findViewById(R.id.subscribe_tv);
-        Local.waitForText(subscribe, "取消订阅");
+        Home.waitForText(subscribe, "取消订阅");
         subscribe.performClick();
         UiWait.until("subscription dropped", () -> held().isEmpty());
-        Local.waitForText(subscribe, "订阅");
+        Home.waitForText(subscribe, "订阅");
 
         mine.onRefresh();
-        Local.waitForText(mine.getView(), "暂无订阅");
-        assertFalse(Local.texts(mine.getView()).contains("市政务发布"));
+        UiWait.until("no subscriptions left", () -> Home.texts(mine.getView()).contains("暂无订阅")
+                && !Home.texts(mine.getView()).contains("市政务发布"));
     }
 
     @Test
@@ -100,14 +101,14 @@ public class PublisherTest {
                 .findViewById(R.id.rv_press_mark) != null && ((android.support.v7.widget.RecyclerView) header
                 .findViewById(R.id.rv_press_mark)).getChildCount() > 0);
         ((android.support.v7.widget.RecyclerView) header.findViewById(R.id.rv_press_mark)).getChildAt(0).performClick();
-        LocalMatrixDetailActivity detail = Local.started(press, LocalMatrixDetailActivity.class);
-        Local.waitForText(Local.content(detail), "省政务发布：今日要闻速览");
-        assertTrue(Local.texts(Local.content(detail)).contains("省政府新闻办官方发布"));
+        LocalMatrixDetailActivity detail = Home.started(press, LocalMatrixDetailActivity.class);
+        Home.waitForText(Local.content(detail), "省政务发布：今日要闻速览");
+        assertTrue(Home.texts(Local.content(detail)).contains("省政府新闻办官方发布"));
 
         View subscribe = detail.findViewById(R.id.subscribe_tv);
-        Local.waitForText(subscribe, "订阅");
+        Home.waitForText(subscribe, "订阅");
         subscribe.performClick();
-        assertEquals(LoginActivity.class.getName(), Local.next(detail).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Home.next(detail).getComponent().getClassName());
         assertTrue(StubServer.store().subscriptions().isEmpty());
     }
 
@@ -117,16 +118,16 @@ public class PublisherTest {
         SubscriptionActivity sub = subscriptions();
         sub.mViewPager.setCurrentItem(1);
         Fragment allPage = Local.page(sub.mViewPager);
-        Local.waitForText(allPage.getView(), "省政务发布");
+        Home.waitForText(allPage.getView(), "省政务发布");
         EditText box = allPage.getView().findViewById(R.id.et_search);
         box.requestFocus();
         box.setText("政务");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        PublishSearchActivity search = Local.started(sub, PublishSearchActivity.class);
-        Local.waitForText(Local.content(search), "市政务发布");
-        assertTrue(Local.texts(Local.content(search)).contains("省政务发布"));
-        assertFalse(Local.texts(Local.content(search)).contains("新闻频道"));
+        PublishSearchActivity search = Home.started(sub, PublishSearchActivity.class);
+        Home.waitForText(Local.content(search), "市政务发布");
+        assertTrue(Home.texts(Local.content(search)).contains("省政务发布"));
+        assertFalse(Home.texts(Local.content(search)).contains("新闻频道"));
     }
 
     @Test
@@ -135,7 +136,7 @@ public class PublisherTest {
         SubscriptionActivity sub = subscriptions();
         sub.mViewPager.setCurrentItem(1);
         Fragment allPage = Local.page(sub.mViewPager);
-        Local.waitForText(allPage.getView(), "省政务发布");
+        Home.waitForText(allPage.getView(), "省政务发布");
         EditText box = allPage.getView().findViewById(R.id.et_search);
         box.requestFocus();
         box.setText("  ");
@@ -145,7 +146,7 @@ public class PublisherTest {
 
         box.setText("天气");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        PublishSearchActivity search = Local.started(sub, PublishSearchActivity.class);
+        PublishSearchActivity search = Home.started(sub, PublishSearchActivity.class);
         UiWait.until("no match said", () -> search.tv_none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.search_recylerview).getVisibility());
     }
