@@ -14,6 +14,9 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -29,7 +32,9 @@ public class QrCodeUtils {
         if (!JsonUtils.checkStringIsNull(imgUrl)) {
             return;
         }
-        ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadingListenerAdapter() {
+        // An aware of its own: a load of the same URL elsewhere (viewing or saving it) keys on the
+        // URL, and two loads under one key cancel each other.
+        ImageLoader.getInstance().displayImage(imgUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new ImageLoadingListenerAdapter() {
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                 if (loadedImage == null) {

@@ -114,7 +114,7 @@ public class LzxwMultiImageView extends LinearLayout {
             int width = measureWidth(widthMeasureSpec);
             if (width > 0) {
                 MAX_WIDTH = width;
-                setList(images, MAX_WIDTH);
+                setList(new ArrayList<String>(images), MAX_WIDTH);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

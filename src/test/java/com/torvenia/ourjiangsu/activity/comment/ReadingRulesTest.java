@@ -12,6 +12,7 @@ import static com.torvenia.ourjiangsu.activity.comment.Reading.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.android.devlib.util.NetTools;
 import com.android.devlib.util.Utils;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.torvenia.ourjiangsu.AppTestRunner;
 import com.torvenia.ourjiangsu.R;
@@ -180,19 +182,22 @@ public class ReadingRulesTest {
     }
 
     @Test
-    public void longPressOnAPageImageOffersToShowIt() {
+    public void aLongPressedPageImageShowsAtOnce() {
         NewDetailActivity detail = open(item(20012), NewDetailActivity.class);
         page(detail);
         X5WebView webView = detail.findViewById(R.id.news_webview);
-        web(detail).setHitTestResult(ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.IMAGE_TYPE,
-                "http://static.example/photo.png"));
+        String photo = StubServer.start() + "/img/photo" + System.nanoTime() + ".png";
+        web(detail).setHitTestResult(ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.IMAGE_TYPE, photo));
 
         View page = webView.getView();
         shadowOf(page).getOnLongClickListener().onLongClick(page);
         ShadowDialog.getLatestDialog().findViewById(R.id.showpic_btn).performClick();
 
-        FullImageActivity full = started(detail, FullImageActivity.class);
-        assertEquals("http://static.example/photo.png", full.getIntent().getStringExtra(FullImageActivity.IMAGE_URL));
+        Intent shown = shadowOf(detail).getNextStartedActivity();
+        assertEquals(photo, shown.getStringExtra(FullImageActivity.IMAGE_URL));
+        FullImageActivity full = Robolectric.buildActivity(FullImageActivity.class, shown).setup().get();
+        UiWait.until("the picture loaded", () -> full.findViewById(R.id.progresstv).getVisibility() == View.GONE);
+        assertNotNull(ImageLoader.getInstance().getDiskCache().get(photo));
     }
 
     @Test

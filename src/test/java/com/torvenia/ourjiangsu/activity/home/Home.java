@@ -106,12 +106,21 @@ public final class Home {
         return index == null || index.getView() == null ? new ViewPager(main) : index.mViewPager;
     }
 
-    /** The channel names on the tabs, in order. */
+    /** The channel names the tab strip draws, in order: a name squeezed narrower than its text is not drawn. */
     public static List<String> tabs(MainActivity main) {
         List<String> names = new ArrayList<>();
-        ViewPager pager = pager(main);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            names.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        ViewGroup strip = (ViewGroup) index(main).mTabLayout.getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            ViewGroup tab = (ViewGroup) strip.getChildAt(i);
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                if (tab.getChildAt(j) instanceof TextView) {
+                    TextView name = (TextView) tab.getChildAt(j);
+                    String text = name.getText().toString();
+                    if (name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getPaint().measureText(text)) {
+                        names.add(text);
+                    }
+                }
+            }
         }
         return names;
     }

@@ -2,7 +2,7 @@ package com.torvenia.ourjiangsu.activity.live.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.android.devlib.util.JsonUtils;
@@ -38,10 +38,10 @@ public class ChatAdapter extends BaseViewHolderAdapter {
         // other type would give a null holder.
         switch (viewType) {
             case 0:
-                holder = new ChatHolder(context, View.inflate(context, R.layout.chatinfo_other_item, null), list);
+                holder = new ChatHolder(context, LayoutInflater.from(context).inflate(R.layout.chatinfo_other_item, parent, false), list);
                 break;
             case 1:
-                holder = new ChatHolder(context, View.inflate(context, R.layout.chatinfo_me_item, null), list);
+                holder = new ChatHolder(context, LayoutInflater.from(context).inflate(R.layout.chatinfo_me_item, parent, false), list);
                 break;
         }
         return holder;
