@@ -1,11 +1,11 @@
 package com.torvenia.ourjiangsu.activity.me;
 
+import static com.torvenia.ourjiangsu.activity.home.Home.started;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.field;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.meTab;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.newPhone;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.newUser;
-import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.opened;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.page;
-import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.showMe;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
@@ -31,17 +30,14 @@ import com.torvenia.ourjiangsu.AppTestRunner;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.MeFragment;
-import com.torvenia.ourjiangsu.activity.home.model.HomBiz;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.application.MyApplication;
-import com.torvenia.ourjiangsu.model.NewsListBean;
-import com.torvenia.ourjiangsu.util.BannerRedirectUtils;
 import com.torvenia.ourjiangsu.views.ShowVersionDialog;
 import com.torvenia.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,19 +48,17 @@ public class MeRulesTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        Home.prepare();
         MyApplication.userBean = null;
-        MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
-        HomBiz.UseCheckCode = 0;
         HistoryDatabase.db = null;
     }
 
     @Test
     public void loginRefusesAnEmptyPasswordInItsOwnWordsAndAWrongOneInTheServers() {
         String phone = newUser("读者");
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.nickname);
-        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        LoginActivity login = started(me.getActivity(), LoginActivity.class);
         View page = page(login, LoginFragment.class).getView();
         ((EditText) page.findViewById(R.id.phone)).setText(phone);
         Object lastLogin = StubServer.store().lastRequest("/Passport/Login");
@@ -82,10 +76,16 @@ public class MeRulesTest {
 
     @Test
     public void withTheCaptchaOnTheSmsCodeAsksAfterTheSolvedCaptcha() {
-        HomBiz.UseCheckCode = 1;
-        MeFragment me = showMe();
+        JsonObject version = StubServer.store().find("versions", "AppType", "2");
+        version.addProperty("UseCheckCode", 1);
+        MeFragment me;
+        try {
+            me = meTab();
+        } finally {
+            version.addProperty("UseCheckCode", 0);
+        }
         tap(me, R.id.nickname);
-        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        LoginActivity login = started(me.getActivity(), LoginActivity.class);
         ((ViewPager) login.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         View regist = page(login, RegistFragment.class).getView();
@@ -104,11 +104,11 @@ public class MeRulesTest {
 
     @Test
     public void historyEditModeDeletesTheCheckedArticles() {
-        MeFragment me = showMe();
-        read(me, "20004", "苏州工业园区发布人才新政");
-        read(me, "20005", "江苏高考报名人数创新高");
+        HistoryDatabase.getInstance().addWatchhistory("20004", "1", 1, "苏州工业园区发布人才新政", "", "", "", "", "", "");
+        HistoryDatabase.getInstance().addWatchhistory("20005", "1", 1, "江苏高考报名人数创新高", "", "", "", "", "", "");
+        MeFragment me = meTab();
         tap(me, R.id.rl_history);
-        ViewHistoryActivty history = opened(me.getActivity(), ViewHistoryActivty.class);
+        ViewHistoryActivty history = started(me.getActivity(), ViewHistoryActivty.class);
         assertEquals("a header and the two articles", 3,
                 ((RecyclerView) history.findViewById(R.id.history_recyclerView)).getAdapter().getItemCount());
 
@@ -123,11 +123,9 @@ public class MeRulesTest {
 
     @Test
     public void theVersionCheckOffersAnUpdateOnlyWhenTheServerHasANewerVersion() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.rl_setting);
-        SettingActivity setting = opened(me.getActivity(), SettingActivity.class);
+        SettingActivity setting = started(me.getActivity(), SettingActivity.class);
 
         setting.findViewById(R.id.check_version).performClick();
         UiWait.until("the up-to-date note", () -> setting.getString(R.string.new_version).equals(ShadowToast.getTextOfLatestToast()));
@@ -146,16 +144,5 @@ public class MeRulesTest {
         } finally {
             version.addProperty("Version", 1.0);
         }
-    }
-
-    private static void read(MeFragment me, String globalId, String title) {
-        NewsListBean article = new NewsListBean();
-        article.GlobalID = globalId;
-        article.ArticleType = 1;
-        article.ShowType = 1;
-        article.Title = title;
-        article.Summary = "";
-        BannerRedirectUtils.recirect(me.getActivity(), article);
-        shadowOf(me.getActivity()).getNextStartedActivity();
     }
 }

@@ -1,14 +1,9 @@
 package com.torvenia.ourjiangsu.activity.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.android.devlib.listener.OnHttpRequestListener;
@@ -16,11 +11,11 @@ import com.google.gson.JsonObject;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.MeFragment;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.activity.me.model.MeBiz;
 import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.stubserver.StubServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -33,12 +28,9 @@ final class MeTabHelper {
     private MeTabHelper() {
     }
 
-    /** Shows the me tab (MeFragment) in a plain activity. */
-    static MeFragment showMe() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MeFragment me = new MeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        return me;
+    /** Starts the app as the user does (splash, main screen) and taps the me tab at the bottom. */
+    static MeFragment meTab() {
+        return Home.tab(Home.launchMain().get(), R.id.ll_me, MeFragment.class);
     }
 
     static void tap(Fragment me, int rowId) {
@@ -47,14 +39,6 @@ final class MeTabHelper {
 
     static String nickname(Fragment me) {
         return ((TextView) me.getView().findViewById(R.id.nickname)).getText().toString();
-    }
-
-    /** Opens the screen the activity just started, as the system would. */
-    static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        UiWait.until(screen.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @SuppressWarnings("unchecked")
@@ -108,9 +92,5 @@ final class MeTabHelper {
 
     static String field(JsonObject row, String name) {
         return row == null || !row.has(name) || row.get(name).isJsonNull() ? null : row.get(name).getAsString();
-    }
-
-    static View view(Activity a, int id) {
-        return a.findViewById(id);
     }
 }

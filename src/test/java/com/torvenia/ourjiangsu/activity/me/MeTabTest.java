@@ -1,13 +1,13 @@
 package com.torvenia.ourjiangsu.activity.me;
 
+import static com.torvenia.ourjiangsu.activity.home.Home.started;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.field;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.logIn;
+import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.meTab;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.newPhone;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.newUser;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.nickname;
-import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.opened;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.page;
-import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.showMe;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.smsCode;
 import static com.torvenia.ourjiangsu.activity.me.MeTabHelper.tap;
 import static org.junit.Assert.assertEquals;
@@ -34,18 +34,16 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.devlib.listener.OnHttpRequestListener;
-import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.Utils;
 import com.google.gson.JsonObject;
 import com.torvenia.ourjiangsu.AppTestRunner;
+import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.MeFragment;
-import com.torvenia.ourjiangsu.activity.comment.model.NewsBiz;
+import com.torvenia.ourjiangsu.activity.comment.NewDetailActivity;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.application.MyApplication;
-import com.torvenia.ourjiangsu.model.NewsListBean;
-import com.torvenia.ourjiangsu.util.BannerRedirectUtils;
 import com.torvenia.ourjiangsu.util.EasySwipeMenuLayout;
 import com.torvenia.stubserver.StubServer;
 
@@ -58,27 +56,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-/** The me tab's jobs, each started from the me tab as the user starts it, against the server stand-in. */
+/** The me tab's jobs, each started as the user starts it (from the me tab, or reading from the news list), against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        Home.prepare();
         MyApplication.userBean = null;
-        MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
         HistoryDatabase.db = null;
     }
 
     @Test
     public void registersWithTheCodeTheServerTexted() {
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.nickname);
-        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        LoginActivity login = started(me.getActivity(), LoginActivity.class);
         ((ViewPager) login.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         View regist = page(login, RegistFragment.class).getView();
@@ -91,7 +87,7 @@ public class MeTabTest {
         ((EditText) regist.findViewById(R.id.code)).setText(smsCode(phone));
         ((EditText) regist.findViewById(R.id.password)).setText("abc123");
         regist.findViewById(R.id.regist).performClick();
-        EditInforActivity edit = opened(login, EditInforActivity.class);
+        EditInforActivity edit = started(login, EditInforActivity.class);
         ((EditText) edit.findViewById(R.id.nickname)).setText("新读者");
         edit.findViewById(R.id.complete).performClick();
 
@@ -105,10 +101,10 @@ public class MeTabTest {
     @Test
     public void logsInAndTheMeTabShowsTheNickname() {
         String phone = newUser("老读者");
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         assertEquals(me.getString(R.string.login), nickname(me));
         tap(me, R.id.nickname);
-        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        LoginActivity login = started(me.getActivity(), LoginActivity.class);
         View page = page(login, LoginFragment.class).getView();
 
         ((EditText) page.findViewById(R.id.phone)).setText(phone);
@@ -123,11 +119,11 @@ public class MeTabTest {
     @Test
     public void resetsAForgottenPasswordWithAnSmsCode() {
         String phone = newUser("忘密码");
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.nickname);
-        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        LoginActivity login = started(me.getActivity(), LoginActivity.class);
         page(login, LoginFragment.class).getView().findViewById(R.id.forget_password).performClick();
-        ForgetPasswordActivity forget = opened(login, ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = started(login, ForgetPasswordActivity.class);
 
         ((EditText) forget.findViewById(R.id.phone)).setText(phone);
         final Button getCode = forget.findViewById(R.id.get_code);
@@ -146,12 +142,12 @@ public class MeTabTest {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         qq.getDb().putUserId("qq-" + newPhone());
         qq.getDb().put("nickname", "QQ读者");
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.nickname);
-        LoginActivity login = opened(me.getActivity(), LoginActivity.class);
+        LoginActivity login = started(me.getActivity(), LoginActivity.class);
 
         login.findViewById(R.id.third_qq).performClick();
-        BindingActivity binding = opened(login, BindingActivity.class);
+        BindingActivity binding = started(login, BindingActivity.class);
         String phone = newPhone();
         ((EditText) binding.findViewById(R.id.phone)).setText(phone);
         final Button getCode = binding.findViewById(R.id.get_code);
@@ -168,10 +164,10 @@ public class MeTabTest {
     @Test
     public void editsTheNicknameAndTheMeTabShowsIt() {
         logIn(newUser("旧昵称"));
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         assertEquals("旧昵称", nickname(me));
         tap(me, R.id.nickname);
-        EditInforActivity edit = opened(me.getActivity(), EditInforActivity.class);
+        EditInforActivity edit = started(me.getActivity(), EditInforActivity.class);
         EditText name = edit.findViewById(R.id.nickname);
         assertEquals("旧昵称", name.getText().toString());
 
@@ -186,9 +182,9 @@ public class MeTabTest {
     @Test
     public void changesTheAvatarWithACroppedPictureFromTheGallery() {
         logIn(newUser("换头像"));
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.rl_header);
-        EditInforActivity edit = opened(me.getActivity(), EditInforActivity.class);
+        EditInforActivity edit = started(me.getActivity(), EditInforActivity.class);
 
         edit.findViewById(R.id.ic_header).performClick();
         PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -210,9 +206,9 @@ public class MeTabTest {
 
     @Test
     public void changesTheTextSizeAndThePushSwitch() {
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.rl_setting);
-        SettingActivity setting = opened(me.getActivity(), SettingActivity.class);
+        SettingActivity setting = started(me.getActivity(), SettingActivity.class);
         SeekBar size = setting.findViewById(R.id.textsize_seekbar);
         assertEquals(33, size.getProgress());
 
@@ -228,9 +224,9 @@ public class MeTabTest {
 
     @Test
     public void sendsFeedbackThatTheServerKeeps() {
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.rl_feedback);
-        FeedbackActivity feedback = opened(me.getActivity(), FeedbackActivity.class);
+        FeedbackActivity feedback = started(me.getActivity(), FeedbackActivity.class);
         String text = "希望增加夜间模式 " + SystemClock.uptimeMillis();
 
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText(text);
@@ -240,56 +236,48 @@ public class MeTabTest {
                 && feedback.getString(R.string.feedback_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals("2", field(StubServer.store().find("feedback", "Info", text), "OSType"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(feedback.isFinishing());
+        UiWait.until("the screen closed", feedback::isFinishing);
     }
 
     @Test
-    public void seesAFavouriteAndDeletesItBySwiping() {
+    public void favouritesAnArticleAndDeletesItInTheMeTabBySwiping() {
         logIn(newUser("收藏者"));
-        final AtomicInteger added = new AtomicInteger(-1);
-        NewsBiz.getInstance().favNews(RuntimeEnvironment.getApplication(), "20002", 1, new OnHttpRequestListener<BaseBean>() {
-            @Override
-            public void onResult(int code, String message, BaseBean result) {
-                added.set(code);
-            }
-        });
-        UiWait.until("the favourite added", () -> added.get() == 0);
-        MeFragment me = showMe();
+        MainActivity main = Home.launchMain().get();
+        NewDetailActivity detail = readFromTheNewsList(main, "苏州工业园区发布人才新政");
+        UiWait.until("the article loaded", () -> detail.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        detail.findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_collect).performClick();
+        String uid = MyApplication.userBean.uid;
+        UiWait.until("the favourite kept", () -> !StubServer.store().where("favourites", "UID", uid).isEmpty());
+
+        MeFragment me = Home.tab(main, R.id.ll_me, MeFragment.class);
         tap(me, R.id.rl_collect);
-        CollectActivty collect = opened(me.getActivity(), CollectActivty.class);
+        CollectActivty collect = started(main, CollectActivty.class);
         UiWait.until("the favourite listed", () -> collect.findViewById(R.id.es) != null);
         TextView title = collect.findViewById(R.id.news_title);
-        assertEquals("全省高标准农田建设提前完成年度任务", title.getText().toString());
+        assertEquals("苏州工业园区发布人才新政", title.getText().toString());
 
         EasySwipeMenuLayout row = collect.findViewById(R.id.es);
         drag(row, row.getWidth() - 10, row.getWidth() - 10 - row.findViewById(R.id.delete).getWidth());
         assertEquals(row.findViewById(R.id.delete).getWidth(), row.getScrollX());
         row.findViewById(R.id.delete).performClick();
 
-        String uid = MyApplication.userBean.uid;
         UiWait.until("the favourite deleted", () -> StubServer.store().where("favourites", "UID", uid).isEmpty());
         UiWait.until("the list empty", () -> collect.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void seesTheArticlesReadInHistory() {
-        MeFragment me = showMe();
-        NewsListBean article = new NewsListBean();
-        article.GlobalID = "20003";
-        article.ArticleType = 1;
-        article.ShowType = 1;
-        article.Title = "南京都市圈一体化发展再提速";
-        article.Summary = "";
-        BannerRedirectUtils.recirect(me.getActivity(), article);
-        shadowOf(me.getActivity()).getNextStartedActivity();
+        MainActivity main = Home.launchMain().get();
+        readFromTheNewsList(main, "苏州工业园区发布人才新政");
 
+        MeFragment me = Home.tab(main, R.id.ll_me, MeFragment.class);
         tap(me, R.id.rl_history);
-        ViewHistoryActivty history = opened(me.getActivity(), ViewHistoryActivty.class);
+        ViewHistoryActivty history = started(main, ViewHistoryActivty.class);
 
         RecyclerView list = history.findViewById(R.id.history_recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("南京都市圈一体化发展再提速", ((TextView) history.findViewById(R.id.news_title)).getText().toString());
+        Home.waitForText(list, "苏州工业园区发布人才新政");
+        assertEquals("a header and the article", 2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -298,18 +286,26 @@ public class MeTabTest {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         qq.getDb().putUserId("qq-" + newPhone());
         qq.getDb().put("token", "t");
-        MeFragment me = showMe();
+        MeFragment me = meTab();
         tap(me, R.id.rl_setting);
-        SettingActivity setting = opened(me.getActivity(), SettingActivity.class);
+        SettingActivity setting = started(me.getActivity(), SettingActivity.class);
 
         setting.findViewById(R.id.exit_login).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UiWait.until("the me tab offers login again", () -> me.getString(R.string.login).equals(nickname(me)));
 
         assertNull(MyApplication.userBean);
         assertEquals("", Utils.obtainData(setting, "uid", ""));
         assertFalse("the QQ sign-in is dropped too", qq.isAuthValid());
-        UiWait.until("the me tab offers login again", () -> me.getString(R.string.login).equals(nickname(me)));
+    }
+
+    /** The user taps the article's row in the news tab's first channel and its screen opens. */
+    private static NewDetailActivity readFromTheNewsList(MainActivity main, String title) {
+        View page = Home.page(main).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        UiWait.until("the news listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        Home.tapRow(list, title);
+        return started(main, NewDetailActivity.class);
     }
 
     /** A finger put down at fromX on the view's middle, moved to toX and lifted. */
