@@ -1,13 +1,13 @@
 package com.torvenia.ourjiangsu.activity.comment;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.android.devlib.util.NetTools;
 import com.google.gson.JsonObject;
+import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.home.CommentListActivity;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.activity.home.model.HomBiz;
 import com.torvenia.ourjiangsu.activity.me.model.UserInforBean;
 import com.torvenia.ourjiangsu.application.MyApplication;
@@ -52,19 +54,30 @@ final class Reading {
         return HomBiz.gson.fromJson(article(globalId), NewsListBean.class);
     }
 
-    /** Taps the list item: BannerRedirectUtils opens its screen, shown as the system would. */
-    static <T extends Activity> T open(NewsListBean item, Class<T> screen) {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        BannerRedirectUtils.recirect(list, item);
-        return started(list, screen);
+    /**
+     * Opens the article as the user does: the app starts, the user taps its channel's tab and then
+     * its row in the channel's list.
+     */
+    static <T extends Activity> T open(int globalId, Class<T> screen) {
+        MainActivity main = Home.launchMain().get();
+        JsonObject channel = StubServer.store().find("navs", "ID", article(globalId).getAsJsonArray("Nodes").get(0).getAsInt());
+        ViewPager tabs = Home.pager(main);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if (channel.get("NodeName").getAsString().equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) {
+                Home.tapTab(main, i);
+            }
+        }
+        RecyclerView list = Home.page(main).getView().findViewById(R.id.recyclerView);
+        UiWait.until("the channel's list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        Home.tapRow(list, article(globalId).get("Title").getAsString());
+        return Home.started(main, screen);
     }
 
-    /** Shows the screen the activity just started. */
-    static <T extends Activity> T started(Activity from, Class<T> screen) {
-        UiWait.until(screen.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Opens the item's screen as a list does (BannerRedirectUtils), for an item no list shows as it is. */
+    static <T extends Activity> T redirect(NewsListBean item, Class<T> screen) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerRedirectUtils.recirect(list, item);
+        return Home.started(list, screen);
     }
 
     /** The user of the stand-in's data is signed in. */

@@ -6,7 +6,7 @@ import static com.torvenia.ourjiangsu.activity.comment.Reading.loaded;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.logIn;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.open;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.page;
-import static com.torvenia.ourjiangsu.activity.comment.Reading.started;
+import static com.torvenia.ourjiangsu.activity.comment.Reading.redirect;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.text;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.web;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +34,7 @@ import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.comment.model.NewsUtil;
 import com.torvenia.ourjiangsu.activity.home.CommentListActivity;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.activity.home.VideoDetailActivity;
 import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.ourjiangsu.model.NewsDetailBean;
@@ -57,7 +58,7 @@ public class ReadingRulesTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        Home.prepare();
         MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
         MyApplication.userBean = null;
         Reading.network(NetTools.WIFI);
@@ -154,7 +155,7 @@ public class ReadingRulesTest {
     @Test
     public void theSizeBarSnapsToTheNearestStep() {
         Utils.saveIntData(RuntimeEnvironment.getApplication(), "textprogress", 33);
-        NewDetailActivity detail = open(item(20009), NewDetailActivity.class);
+        NewDetailActivity detail = open(20009, NewDetailActivity.class);
         page(detail);
         detail.findViewById(R.id.share_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.image_fontsize).performClick();
@@ -166,7 +167,7 @@ public class ReadingRulesTest {
 
     @Test
     public void thePageBridgeOpensPicturesAndArticles() {
-        NewDetailActivity detail = open(item(20010), NewDetailActivity.class);
+        NewDetailActivity detail = open(20010, NewDetailActivity.class);
         page(detail);
 
         detail.wosuBridge("{\"operationType\":\"showPic\",\"params\":\"{\\\"url\\\":\\\"http://static.example/p.png\\\"}\"}");
@@ -183,7 +184,7 @@ public class ReadingRulesTest {
 
     @Test
     public void aLongPressedPageImageShowsAtOnce() {
-        NewDetailActivity detail = open(item(20012), NewDetailActivity.class);
+        NewDetailActivity detail = open(20012, NewDetailActivity.class);
         page(detail);
         X5WebView webView = detail.findViewById(R.id.news_webview);
         String photo = StubServer.start() + "/img/photo" + System.nanoTime() + ".png";
@@ -204,7 +205,7 @@ public class ReadingRulesTest {
     public void withoutNetworkTheDetailShowsTheNoNetworkPage() {
         Reading.network(NetTools.NONE);
         int asked = StubServer.store().requests().size();
-        NewDetailActivity detail = open(item(20013), NewDetailActivity.class);
+        NewDetailActivity detail = redirect(item(20013), NewDetailActivity.class);
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_empty_view).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.rl_loading).getVisibility());
@@ -216,7 +217,7 @@ public class ReadingRulesTest {
         Reading.network(NetTools.MOBILE);
         MyApplication.automaticallPlay = 0;
         JsonObject v = article(20022);
-        VideoDetailActivity video = open(item(20022), VideoDetailActivity.class);
+        VideoDetailActivity video = open(20022, VideoDetailActivity.class);
         UiWait.until("the video detail", () -> text(video, R.id.tv_title).equals(v.get("Title").getAsString()));
         MyStandardGSYVideoPlayer player = video.findViewById(R.id.video_item_player);
         assertNotEquals(player, GSYVideoManager.instance().listener());
@@ -234,13 +235,13 @@ public class ReadingRulesTest {
     @Test
     public void aLinkOrAVideoWithoutStreamOpensItsWebPage() {
         JsonObject link = article(20024);
-        WebContentActivity linkPage = open(item(20024), WebContentActivity.class);
+        WebContentActivity linkPage = open(20024, WebContentActivity.class);
         UiWait.until("the link page", () -> web(linkPage).getLastLoadedUrl() != null);
         assertEquals(Utils.getUrl(link.get("Href").getAsString()), web(linkPage).getLastLoadedUrl());
 
         NewsListBean noStream = item(20023);
         noStream.VideoUrl = null;
-        VideoNewsDetailActivity video = open(noStream, VideoNewsDetailActivity.class);
+        VideoNewsDetailActivity video = redirect(noStream, VideoNewsDetailActivity.class);
         UiWait.until("the video page", () -> web(video).getLastLoadedUrl() != null);
         assertEquals(article(20023).get("Href").getAsString(), web(video).getLastLoadedUrl());
         assertNull(web(video).getLastLoadDataWithBaseURL());

@@ -1,13 +1,11 @@
 package com.torvenia.ourjiangsu.activity.comment;
 
 import static com.torvenia.ourjiangsu.activity.comment.Reading.article;
-import static com.torvenia.ourjiangsu.activity.comment.Reading.item;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.loaded;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.logIn;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.open;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.page;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.shownComments;
-import static com.torvenia.ourjiangsu.activity.comment.Reading.started;
 import static com.torvenia.ourjiangsu.activity.comment.Reading.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,16 +32,15 @@ import com.torvenia.ourjiangsu.AppTestRunner;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.home.CommentListActivity;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.ourjiangsu.activity.home.VideoDetailActivity;
 import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.ourjiangsu.views.MyStandardGSYVideoPlayer;
 import com.torvenia.ourjiangsu.views.TuYaView;
-import com.torvenia.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +53,7 @@ public class ReadingTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        Home.prepare();
         MyApplication.initImageLoader(RuntimeEnvironment.getApplication());
         MyApplication.userBean = null;
         Utils.saveIntData(RuntimeEnvironment.getApplication(), "textprogress", 33);
@@ -65,8 +62,8 @@ public class ReadingTest {
 
     @Test
     public void articleShowsItsTitleAndBodyFromTheServer() {
-        JsonObject a = article(20003);
-        NewDetailActivity detail = open(item(20003), NewDetailActivity.class);
+        JsonObject a = article(20010);
+        NewDetailActivity detail = open(20010, NewDetailActivity.class);
 
         String html = page(detail);
         assertTrue(html, html.contains("<title>" + a.get("Title").getAsString() + "</title>"));
@@ -77,12 +74,12 @@ public class ReadingTest {
     @Test
     public void commentSentFromTheReplyBoxIsListed() {
         logIn();
-        NewDetailActivity detail = open(item(20004), NewDetailActivity.class);
+        NewDetailActivity detail = open(20004, NewDetailActivity.class);
         loaded(detail);
 
         detail.findViewById(R.id.reply_edittext).performClick();
         Intent toReply = shadowOf(detail).peekNextStartedActivity();
-        ReplyPopActivity reply = started(detail, ReplyPopActivity.class);
+        ReplyPopActivity reply = Home.started(detail, ReplyPopActivity.class);
         ((EditText) reply.findViewById(R.id.reply_edittext)).setText("运河边的清晨真美");
         reply.findViewById(R.id.submit_btn).performClick();
         UiWait.until("the comment sent", reply::isFinishing);
@@ -90,14 +87,14 @@ public class ReadingTest {
         shadowOf(detail).receiveResult(toReply, Activity.RESULT_OK, null);
 
         detail.findViewById(R.id.allreply_btn).performClick();
-        CommentListActivity list = started(detail, CommentListActivity.class);
+        CommentListActivity list = Home.started(detail, CommentListActivity.class);
         UiWait.until("the comments listed", () -> shownComments(list).contains("运河边的清晨真美"));
     }
 
     @Test
     public void likeAndFavouriteAreKeptByTheServer() {
         logIn();
-        NewDetailActivity detail = open(item(20005), NewDetailActivity.class);
+        NewDetailActivity detail = open(20005, NewDetailActivity.class);
         loaded(detail);
         int before = Integer.parseInt(text(detail, R.id.prisednum_tv));
 
@@ -107,7 +104,7 @@ public class ReadingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.image_collect).performClick();
         UiWait.until("the favourite kept", () -> Reading.favourited("20005"));
 
-        NewDetailActivity again = open(item(20005), NewDetailActivity.class);
+        NewDetailActivity again = open(20005, NewDetailActivity.class);
         loaded(again);
         assertEquals(String.valueOf(before + 1), text(again, R.id.prisednum_tv));
         again.findViewById(R.id.share_btn).performClick();
@@ -117,7 +114,7 @@ public class ReadingTest {
 
     @Test
     public void textSizeChangesThePage() {
-        NewDetailActivity detail = open(item(20006), NewDetailActivity.class);
+        NewDetailActivity detail = open(20011, NewDetailActivity.class);
         assertTrue(page(detail).contains("/ui/news/css/news.css"));
 
         detail.findViewById(R.id.share_btn).performClick();
@@ -131,7 +128,7 @@ public class ReadingTest {
     @Test
     public void pictureSetPagesThroughItsImages() {
         JsonArray pictures = article(20018).getAsJsonArray("Content");
-        ImagesActivity images = open(item(20018), ImagesActivity.class);
+        ImagesActivity images = open(20018, ImagesActivity.class);
         UiWait.until("the picture set", () -> text(images, R.id.tvtotal).equals(String.valueOf(pictures.size())));
         assertEquals("1", text(images, R.id.tvcurrent));
 
@@ -144,7 +141,7 @@ public class ReadingTest {
     @Test
     public void videoDetailHandsItsUrlToThePlayer() {
         JsonObject v = article(20021);
-        VideoDetailActivity video = open(item(20021), VideoDetailActivity.class);
+        VideoDetailActivity video = open(20021, VideoDetailActivity.class);
         UiWait.until("the video detail", () -> text(video, R.id.tv_title).equals(v.get("Title").getAsString()));
 
         MyStandardGSYVideoPlayer player = video.findViewById(R.id.video_item_player);
@@ -154,10 +151,10 @@ public class ReadingTest {
 
     @Test
     public void doodleIsDrawnAndHandedOn() {
-        ImagesActivity images = open(item(20019), ImagesActivity.class);
+        ImagesActivity images = open(20019, ImagesActivity.class);
         UiWait.until("the picture set", () -> !text(images, R.id.tvtotal).isEmpty());
         images.findViewById(R.id.image_graffiti).performClick();
-        TuYaActivity tuya = started(images, TuYaActivity.class);
+        TuYaActivity tuya = Home.started(images, TuYaActivity.class);
 
         ViewGroup canvas = tuya.findViewById(R.id.tuyacontent_layout);
         TuYaView doodle = (TuYaView) canvas.getChildAt(canvas.getChildCount() - 1);

@@ -206,7 +206,7 @@ public final class Home {
     }
 
     /** Taps the channel tab at the position. */
-    static void tapTab(MainActivity main, int position) {
+    public static void tapTab(MainActivity main, int position) {
         ((ViewGroup) index(main).mTabLayout.getChildAt(0)).getChildAt(position).performClick();
     }
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torvenia.ourjiangsu.AppTestRunner;
@@ -68,7 +69,24 @@ public class MainScreenTest {
         shake(30, 30, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(500, shadowOf((Vibrator) main.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        UiWait.until("the cleaning animation", () -> main.findViewById(R.id.imageview).getVisibility() == View.VISIBLE);
+        View cleaning = cleaningView();
+        UiWait.until("the cleaning animation", () -> cleaning.getVisibility() == View.VISIBLE);
+        UiWait.until("the cache cleaned", () -> {
+            Home.endAnimations(main);
+            return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(main.getString(R.string.clear_success));
+        });
+        assertEquals(View.GONE, cleaning.getVisibility());
+    }
+
+    /** The main screen's own cleaning view (the news banner's pictures share its id). */
+    private View cleaningView() {
+        ViewGroup root = (ViewGroup) main.findViewById(R.id.menu_layout).getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.imageview) {
+                return root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cleaning view");
     }
 
     @Test
