@@ -2,25 +2,22 @@ package com.torvenia.ourjiangsu.activity.live;
 
 import static com.torvenia.ourjiangsu.activity.live.Live.logIn;
 import static com.torvenia.ourjiangsu.activity.live.Live.say;
-import static com.torvenia.ourjiangsu.activity.live.Live.showTab;
-import static com.torvenia.ourjiangsu.activity.live.Live.shownText;
-import static com.torvenia.ourjiangsu.activity.live.Live.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.inprocess.NimServer;
 import com.torvenia.ourjiangsu.AppTestRunner;
+import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.LiveFragment;
+import com.torvenia.ourjiangsu.activity.home.Home;
+import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.ourjiangsu.views.X5WebView;
 import com.torvenia.stubserver.ChatServer;
 import com.torvenia.stubserver.StubServer;
@@ -28,33 +25,42 @@ import com.torvenia.stubserver.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import tv.danmaku.ijk.media.exo.demo.widget.media.IjkVideoView;
 
 /** The live tab's jobs: the rooms, a room's stream, its chat (socket.io or the IM chat room), text live and description. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class LiveTest {
 
     private static final String SOCKET_ROOM = "直播｜龙舟竞渡 端午民俗"; // room 30002, chat over socket.io
+    private static final String IM_ROOM = "回看｜紫金山天文台开放日"; // room 30003, chat in the IM chat room
 
     @Before
     public void setUp() {
-        StubServer.start();
+        Home.prepare();
         ChatServer.start();
+        Live.onWifi();
     }
 
     private static JsonObject room(String id) {
         return StubServer.store().find("liveRooms", "ID", id);
     }
 
-    /** The live tab lists the rooms; tapping one opens it. */
+    /** From the start, the live tab of the main screen lists the rooms; tapping one opens it. */
     private static LiveVideoActivity enter(String title) {
-        LiveFragment live = showTab(new LiveFragment());
-        UiWait.until("the room " + title, () -> shownText(live.getActivity(), title) != null);
-        ((View) shownText(live.getActivity(), title).getParent()).findViewById(R.id.rl_bg).performClick();
-        return started(live.getActivity(), LiveVideoActivity.class);
+        MainActivity main = Home.launchMain().get();
+        LiveFragment live = Home.tab(main, R.id.ll_live, LiveFragment.class);
+        View list = live.getView().findViewById(R.id.live_recyclerView);
+        Home.waitForText(list, title);
+        ((View) Home.withText(list, title).getParent()).findViewById(R.id.rl_bg).performClick();
+        return Home.started(main, LiveVideoActivity.class);
+    }
+
+    private static View chatList(LiveVideoActivity room) {
+        return room.findViewById(R.id.livemsg_listview);
     }
 
     @Test
@@ -72,7 +78,7 @@ public class LiveTest {
         logIn();
         LiveVideoActivity room = enter(SOCKET_ROOM);
         say(room, "加油！龙舟队");
-        UiWait.until("the message in the chat list", () -> shownText(room, "加油！龙舟队") != null);
+        Home.waitForText(chatList(room), "加油！龙舟队");
         assertTrue(ChatServer.relayed().stream().anyMatch(m -> m.contains("加油！龙舟队") && m.contains("\"roomid\":\"30002\"")));
     }
 
@@ -92,19 +98,18 @@ public class LiveTest {
 
     @Test
     public void theImChatRoomCarriesMessagesBothWays() {
-        Live.appStarted();
         logIn();
-        Intent intent = new Intent().putExtra("id", "30001").putExtra("globaliD", "20026");
-        LiveVideoNimActivity room = Robolectric.buildActivity(LiveVideoNimActivity.class,
-                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), LiveVideoNimActivity.class)).setup().get();
-        String roomId = room("30001").get("NetEaseRoomID").getAsString();
-        UiWait.until("entering the chat room", () -> NimServer.members(roomId).size() > 0);
+        LiveVideoActivity room = enter(IM_ROOM);
+        String roomId = room("30003").get("NetEaseRoomID").getAsString();
+        UiWait.until("entering the IM chat room", () -> NimServer.members(roomId).stream()
+                .anyMatch(m -> m.getAccount().equals(MyApplication.chatUid)));
         say(room, "主播好");
-        UiWait.until("the message in the room and the list", () -> shownText(room, "主播好") != null
-                && NimServer.history(roomId).stream().map(ChatRoomMessage::getContent).anyMatch(c -> c.contains("主播好")));
+        UiWait.until("the message in the IM room", () -> NimServer.history(roomId).stream()
+                .map(ChatRoomMessage::getContent).anyMatch(c -> c.contains("主播好") && c.contains("\"roomid\":\"30003\"")));
+        Home.waitForText(chatList(room), "主播好");
 
         NimServer.sendToRoom(roomId, "guest", "{\"type\":1,\"userid\":\"0\",\"nickname\":\"网友\",\"message\":\"来晚了\"}");
-        UiWait.until("another member's message in the list", () -> shownText(room, "来晚了") != null);
+        Home.waitForText(chatList(room), "来晚了");
     }
 
     private static ShadowWebView web(android.app.Activity screen, int id) {

@@ -1,34 +1,38 @@
 package com.torvenia.ourjiangsu.activity.live;
 
-import static com.torvenia.ourjiangsu.activity.live.Live.showTab;
-import static com.torvenia.ourjiangsu.activity.live.Live.shownText;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.torvenia.ourjiangsu.AppTestRunner;
+import com.torvenia.ourjiangsu.MainActivity;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.VodFragment;
+import com.torvenia.ourjiangsu.activity.home.Home;
 import com.torvenia.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
-/** The audio/video tab lists the videos of its node and plays one in the list. */
+/** From the start, the audio/video tab of the main screen lists the videos of its node and plays one in the list. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class VodTabTest {
 
     @Test
     public void listsItsVideosAndPlaysOne() {
-        StubServer.start();
-        VodFragment vod = showTab(new VodFragment());
+        Home.prepare();
+        Live.onWifi();
+        MainActivity main = Home.launchMain().get();
+        VodFragment vod = Home.tab(main, R.id.ll_audio, VodFragment.class);
         String title = StubServer.store().find("articles", "GlobalID", 20021).get("Title").getAsString();
         String url = StubServer.store().find("articles", "GlobalID", 20021).get("VideoUrl").getAsString();
-        UiWait.until("the video " + title, () -> shownText(vod.getActivity(), title) != null);
+        Home.waitForText(vod.getView(), title);
 
-        View row = (View) shownText(vod.getActivity(), title).getParent().getParent();
+        View row = (View) Home.withText(vod.getView(), title).getParent().getParent();
         View cover = row.findViewById(R.id.video_item_player).findViewById(R.id.play_btn);
         cover.performClick();
         UiWait.until("the video plays", () -> GSYVideoManager.instance().isPlaying());
