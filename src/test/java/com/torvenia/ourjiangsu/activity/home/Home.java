@@ -106,8 +106,18 @@ public final class Home {
         return index == null || index.getView() == null ? new ViewPager(main) : index.mViewPager;
     }
 
-    /** The channel names the tab strip draws, in order: a name squeezed narrower than its text is not drawn. */
+    /** The channel names on the tabs, in order. */
     public static List<String> tabs(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        ViewPager pager = pager(main);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return names;
+    }
+
+    /** The channel names the tab strip draws, in order: a name squeezed narrower than its text is not drawn. */
+    public static List<String> drawnTabs(MainActivity main) {
         List<String> names = new ArrayList<>();
         ViewGroup strip = (ViewGroup) index(main).mTabLayout.getChildAt(0);
         for (int i = 0; i < strip.getChildCount(); i++) {

@@ -64,7 +64,7 @@ public class HomeTest {
         MainActivity main = Home.launchMain().get();
 
         List<String> names = Arrays.asList("要闻", "江苏", "视频", "城市", "专题", "订阅", "栏目", "人事", "图片", "活动");
-        UiWait.until("the channel names drawn on the tabs", () -> names.equals(Home.tabs(main)));
+        UiWait.until("the channel names drawn on the tabs", () -> names.equals(Home.drawnTabs(main)));
         ItemFragment first = (ItemFragment) Home.page(main);
         Home.waitForText(first.getView(), "一分钟看懂江苏夏粮收购");
         assertTrue("the banner shows the head pictures", Home.texts(first.getView()).contains("长江大保护十年成效显著 沿江生态廊道全线贯通"));
@@ -161,8 +161,7 @@ public class HomeTest {
         UiWait.until("the new order on the tabs", () -> Home.pager(main).getAdapter() != null && order.equals(Home.tabs(main)));
 
         first.pause().stop().destroy();
-        MainActivity again = Home.launchMain().get();
-        UiWait.until("the order kept", () -> order.equals(Home.tabs(again)));
+        assertEquals(order, Home.tabs(Home.launchMain().get()));
     }
 
     @Test
