@@ -44,10 +44,7 @@ public class InteractiveTest {
     }
 
     private static View showTab(MainActivity main) {
-        main.findViewById(R.id.ll_interactive).performClick();
-        UiWait.until("interactive tab", () -> Local.fragment(main, InteractiveFragment.class) != null
-                && Local.fragment(main, InteractiveFragment.class).getView() != null);
-        return Local.fragment(main, InteractiveFragment.class).getView();
+        return Home.tab(main, R.id.ll_interactive, InteractiveFragment.class).getView();
     }
 
     private static int count(View root, int list) {
