@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.io.File;
 
 /**
  * 文件名：BaseApplication
@@ -34,6 +33,7 @@ public class BaseApplication extends Application {
     public static DisplayImageOptions roundedOptions;
     public static DisplayImageOptions default_options;
     public static DisplayImageOptions default_roundedOptions;
+    private static int default_roundedRes;
     public static String imei;
     public static String androidId;
     public static int width;
@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
         // 360x360; with width still 0 the cap passed is 0x0.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .memoryCacheExtraOptions(width/3, width/3)
-                .diskCache(new UnlimitedDiskCache(new File("/data/data/com.torvenia.ourjiangsu/cache/")))
+                .diskCache(new UnlimitedDiskCache(context.getCacheDir()))
                 .build();
 
         ImageLoader.getInstance().init(config);
@@ -136,8 +136,9 @@ public class BaseApplication extends Application {
 
     //获取显示选项
     public static DisplayImageOptions initDisplayImageRoundedDefaultOptions(Context context,int defaultRes){
-        // Built on the first call only, so later calls get the first caller's defaultRes.
-        if(default_roundedOptions == null){
+        // Built on the first call and rebuilt whenever a different defaultRes is passed.
+        if(default_roundedOptions == null || default_roundedRes != defaultRes){
+            default_roundedRes = defaultRes;
             default_roundedOptions = new DisplayImageOptions.Builder()
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .considerExifParams(true)
@@ -161,16 +162,15 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         TelephonyManager tm = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
+        // Width is still 0 here unless getScreenSize already ran, which sets the memory cap above.
+        initImageLoader(getApplicationContext());
         // 需要在Manifest.xml中加上权限android.permission.READ_PHONE_STATE
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            // Without READ_PHONE_STATE, startup stops here: imei and androidId stay null and
-            // ImageLoader is never initialized.
+            // Without READ_PHONE_STATE, startup stops here: imei and androidId stay null.
             return;
         }
         this.imei = tm.getDeviceId();
         androidId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        // Width is still 0 here unless getScreenSize already ran, which sets the memory cap above.
-        initImageLoader(getApplicationContext());
     }
 }
