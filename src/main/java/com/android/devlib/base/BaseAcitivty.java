@@ -39,6 +39,8 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
      */
     public static Dialog dialog;
 
+    private Dialog loadingDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Starts a trace span that closes at the end of onCreate, so the span covers layout
@@ -163,17 +165,23 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
     }
 
     public void showLoading(Context context, String msg, boolean showLoadingDialog) {
-        // While the activity is finishing, nothing is shown or dismissed, and the static reference
-        // is kept.
-        if (!isFinishing()) {
+        // While the activity is finishing, no new dialog is shown; a showing one is still dismissed.
+        if (!isFinishing() || !showLoadingDialog) {
             if (showLoadingDialog) {
-                // Each true call opens a new dialog. Only the most recent one is dismissed later.
-                dialog = initDialog(context, msg);
-            } else {
-                if (dialog != null) {
-                    dialog.dismiss();
+                // Each true call replaces this activity's previous loading dialog.
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
-                dialog = null;
+                loadingDialog = initDialog(context, msg);
+                dialog = loadingDialog;
+            } else {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                if (dialog == loadingDialog) {
+                    dialog = null;
+                }
+                loadingDialog = null;
             }
         }
     }
