@@ -238,6 +238,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (isRegisterNetChangeReceiver && getActivity() != null) {
+			getActivity().unregisterReceiver(netChangeReceiver);
+			isRegisterNetChangeReceiver = false;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		ActivityInfo.startOnHiddenChanged(getActivity(), this, hidden);
 		super.onHiddenChanged(hidden);
