@@ -143,7 +143,10 @@ public abstract class BaseFragmentAcitivty extends FragmentActivity implements V
     public void showLoading(Context context, String msg, boolean showLoadingDialog) {
         // Unlike BaseAcitivty, there is no isFinishing() check before the dialog is created.
         if (showLoadingDialog) {
-            // Each true call opens a new dialog, and only the latest reference is kept.
+            // Each true call closes any earlier dialog, then opens a new one.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(context, msg);
         } else {
             if (dialog != null) {
