@@ -57,8 +57,9 @@ public class NetTools {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         //3G
-        NetworkInfo.State stateGPRS = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();// 3G
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State stateGPRS = mobileInfo != null ? mobileInfo.getState() : null;// 3G
         if (stateGPRS == NetworkInfo.State.CONNECTED ||
                 stateGPRS == NetworkInfo.State.CONNECTING) {
             return MOBILE;
@@ -95,7 +96,9 @@ public class NetTools {
 
         // Only a fully CONNECTED state counts here, unlike getNetworkState, which also accepts
         // CONNECTING.
-        NetworkInfo.DetailedState detailedState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getDetailedState();
+        NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.DetailedState detailedState =
+                mobileInfo != null ? mobileInfo.getDetailedState() : null;
         return NetworkInfo.DetailedState.CONNECTED == detailedState;
     }
 

@@ -1,6 +1,7 @@
 package com.android.devlib.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,15 @@ public class NetToolsTest {
         set(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
         set(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         assertEquals(NetTools.NONE, NetTools.getInstance().getNetworkState(app));
+    }
+
+    @Test
+    public void aDeviceWithoutMobileDataReportsWifi() {
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        set(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+
+        assertEquals(NetTools.WIFI, NetTools.getInstance().getNetworkState(app));
+        assertFalse(NetTools.getInstance().isGPRSActive(app));
     }
 
     @Test
