@@ -17,6 +17,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 相册相机获取图片
@@ -205,9 +206,9 @@ public class SelectPhotoTools {
 			if(isReturnBitmap){
 				if(showThumbSize!=0){
 					Options opts = ImageUtils.getOptions();
-					BitmapFactoryInstrumentation.decodeFile(nPath);
+					BitmapFactoryInstrumentation.decodeFile(nPath, opts);
 					ImageUtils.resetOptions(opts, showThumbSize);
-					bitmap = BitmapFactoryInstrumentation.decodeFile(nPath);
+					bitmap = BitmapFactoryInstrumentation.decodeFile(nPath, opts);
 				}else{
 					bitmap = BitmapFactoryInstrumentation.decodeFile(nPath);
 				}
@@ -227,9 +228,13 @@ public class SelectPhotoTools {
 		Options opts = ImageUtils.getOptions();
 		Bitmap bitmap = null;
 		try {
-			BitmapFactoryInstrumentation.decodeStream(resolver.openInputStream(uri),null,opts);
+			InputStream in = resolver.openInputStream(uri);
+			BitmapFactoryInstrumentation.decodeStream(in,null,opts);
+			in.close();
 			ImageUtils.resetOptions(opts, maxNumOfPixels);
-			bitmap = BitmapFactoryInstrumentation.decodeStream(resolver.openInputStream(uri),null, opts);
+			in = resolver.openInputStream(uri);
+			bitmap = BitmapFactoryInstrumentation.decodeStream(in,null, opts);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
