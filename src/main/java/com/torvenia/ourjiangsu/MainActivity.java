@@ -65,7 +65,6 @@ import com.torvenia.ourjiangsu.zxing.android.CaptureActivity;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
 
 /**
  * 主页
@@ -86,6 +85,7 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
     private boolean isFullSceen = false;
     private AppVersionBean versionBean;
     public static Handler mhandle;
+    private Handler ownHandle;
     private ThemeStyleBean themestylebean;
     private float scanl = 0f;
     private ImageView image_index_bottom_bg;
@@ -192,7 +192,7 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
     }
 
     private void update() {
-        mhandle = new Handler() {
+        mhandle = ownHandle = new Handler() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void handleMessage(Message msg) {
@@ -488,8 +488,8 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
             scanl = Float.parseFloat(themestylebean.selectScale);
         // These are read before any tab is resized, so they keep the unscaled size that unselected
         // tabs are restored to.
-        image_width = WidgetController.getHeight(image_news);
-        image_height = WidgetController.getWidth(image_news);
+        image_width = WidgetController.getWidth(image_news);
+        image_height = WidgetController.getHeight(image_news);
         if (themestylebean != null) {
             if (!TextUtils.isEmpty(themestylebean.bottom)) {
                 imageLoader.displayImage(Const.ThemeStyle + themestylebean.bottom, image_index_bottom_bg, options);
@@ -548,13 +548,13 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
         new Thread() {
             @Override
             public void run() {
-                Utils.getFileSizes(new File("/data/data/com.torvenia.ourjiangsu/cache/"));
+                Utils.getFileSizes(getCacheDir());
                 // The size is taken before deleting, so the toast reports how much was freed.
                 // clearCount is written on this worker thread and read later by the toast on the
                 // main thread.
-                long i = Utils.getFileSizes(new File("/data/data/com.torvenia.ourjiangsu/cache/"));
+                long i = Utils.getFileSizes(getCacheDir());
                 clearCount = getString(R.string.clear_success) + Utils.formetFileSize(i) + "缓存!";
-                Utils.deleteFolderFile("/data/data/com.torvenia.ourjiangsu/cache/", false);
+                Utils.deleteFolderFile(getCacheDir().getPath(), false);
             }
         }.start();
 
@@ -734,6 +734,12 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
         unregisterReceiver(cityReceiver);
         unregisterReceiver(netChangeReceiver);
         GSYVideoManager.releaseAllVideos();
+        if (ownHandle != null) {
+            ownHandle.removeCallbacksAndMessages(null);
+            if (mhandle == ownHandle) {
+                mhandle = null;
+            }
+        }
     }
 
 
