@@ -109,7 +109,10 @@ public class Welcome extends BaseAcitivty {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 500:
-				if (adTime1 > 0&& !isFinishing()) {
+				if (isFinishing()) {
+					break;
+				}
+				if (adTime1 > 0) {
 					passtime_tv.setText((adTime1) + "s");
 					handler.sendEmptyMessageDelayed(500, 1000);
 					adTime1--;
@@ -191,7 +194,9 @@ public class Welcome extends BaseAcitivty {
 			case 101:
 				// The write request expects three results. Any denial asks again.
 				if(grantResults[0]==PackageManager.PERMISSION_GRANTED&&grantResults[1]==PackageManager.PERMISSION_GRANTED&&grantResults[2]==PackageManager.PERMISSION_GRANTED){
-					checkLocationPermession();
+					if(checkLocationPermession()){
+						loadData();
+					}
 				}else{
 					checkWritePermession();
 				}
@@ -203,6 +208,9 @@ public class Welcome extends BaseAcitivty {
 				}
 				// Loading continues even if location is denied. LocalService starts only when it
 				// is granted.
+				Welvilio.withApplicationToken("YOUR_WELVILIO_APP_TOKEN")
+				.withLocationServiceEnabled(true)
+				.start(Welcome.this);
 				checkComplate();
 				break;
 			default:

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.android.devlib.util.Utils;
 import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.ourjiangsu.sort.ChannelItem;
 import com.torvenia.ourjiangsu.sort.ChannelManage;
+import com.torvenia.ourjiangsu.util.Const;
 import com.torvenia.stubserver.StubServer;
 
 import org.junit.Before;
@@ -84,6 +86,21 @@ public class WelcomeTest {
 
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void grantingStorageAtThePromptGoesOnWhenLocationWasGrantedBefore() throws Exception {
+        shadowOf(app).denyPermissions(Const.PERMESSION_WRITE);
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        assertNotNull("the prompt", shadowOf(welcome).getNextStartedActivity());
+
+        shadowOf(app).grantPermissions(Const.PERMESSION_WRITE);
+        welcome.onRequestPermissionsResult(101, Const.PERMESSION_WRITE, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent next = runSplash(welcome);
+        assertNotNull("the splash went on", next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
