@@ -262,6 +262,10 @@ public class IndexFragment extends BaseFragment implements
         // Releases all players when the fragment is destroyed, so no video keeps playing
         // afterwards.
         GSYVideoManager.releaseAllVideos();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     /**
@@ -437,7 +441,7 @@ public class IndexFragment extends BaseFragment implements
                     return city;
                 }
             }
-            return item.name;
+            return item.name.replaceAll("=", "");
         }
 
     }
