@@ -240,14 +240,14 @@ public class InteractiveFragment extends BaseFragment implements XRecyclerView.L
                     initTopImages(data.headpic);
                     //互动作品
                     if (data.InteractionSubNodeBottom == null || data.InteractionSubNodeBottom.size() == 0) {
-                        rl_topic.setVisibility(View.GONE);
+                        rl_topic.setVisibility(activityList.isEmpty() ? View.GONE : View.VISIBLE);
                         return;
                     } else {
                         int size = data.InteractionSubNodeBottom.size();
                         // Only the first five works are shown. For example, 8 works show items 0
                         // to 4. subList is a view backed by the response list, not a copy.
                         adapter.list = data.InteractionSubNodeBottom.subList(0, size > 5 ? 5 : size);
-                        rl_topic.setVisibility(View.VISIBLE);
+                        rl_topic.setVisibility(activityList.isEmpty() ? View.GONE : View.VISIBLE);
                         adapter.notifyDataSetChanged();
                     }
                 }
