@@ -375,7 +375,7 @@ public class LiveFragment extends BaseFragment implements XRecyclerView.LoadingL
         if (hasPlay && isShow && mycontroller != null) {
             // A header whose Footer equals the live string is restarted with start(); any other
             // type resumes at the saved currentposition. Both need automaticallPlay 1.
-            if (headerBean != null && headerBean.Footer.equals(getString(R.string.live))) {
+            if (headerBean != null && getString(R.string.live).equals(headerBean.Footer)) {
                 if (MyApplication.automaticallPlay == 1) {
                     rl_traffic_tips.setVisibility(View.GONE);
                     mycontroller.start();
@@ -607,7 +607,7 @@ public class LiveFragment extends BaseFragment implements XRecyclerView.LoadingL
                             // loaded yet.
                             mlist = data.newsList;
                         }
-                    } else if (mlist != null) {
+                    } else if (mlist != null && !isMore) {
                         mlist.clear();
                     }
 
