@@ -48,6 +48,8 @@ public class MeFragment extends BaseFragment {
     private BorderImager ic_header;
     private TextView nickname;
     public static Handler mhandle;
+    private Handler ownHandle;
+    private AnimatorSet bgAnimator;
     private UserInforBean userInforBean;
 
     @Override
@@ -87,6 +89,7 @@ public class MeFragment extends BaseFragment {
         set.setDuration(12000);
         set.play(animator_x).with(animator_y);
         set.start();
+        bgAnimator = set;
     }
 
     private void initData() {
@@ -151,6 +154,22 @@ public class MeFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (bgAnimator != null) {
+            bgAnimator.cancel();
+            bgAnimator = null;
+        }
+        if (ownHandle != null) {
+            ownHandle.removeCallbacksAndMessages(null);
+            if (mhandle == ownHandle) {
+                mhandle = null;
+            }
+            ownHandle = null;
+        }
+        super.onDestroyView();
+    }
+
     private void changeStatusBarColor(boolean isMe) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getActivity().getWindow();
@@ -164,7 +183,7 @@ public class MeFragment extends BaseFragment {
         // Replaces the shared static handler each time the view is created. It is built on the
         // main thread, so initUserinfo can touch views. Senders use what 13106 to ask for a
         // refresh.
-        mhandle = new Handler() {
+        mhandle = ownHandle = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
