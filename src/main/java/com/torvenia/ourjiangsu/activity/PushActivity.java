@@ -36,7 +36,7 @@ public class PushActivity extends Activity {
         // parsed and the activity just finishes.
         if (mUri != null) {
             parseData(mUri.toString());
-        } else if (getIntent().getExtras() != null) {
+        } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("JMessageExtra") != null) {
             parseData(getIntent().getExtras().getString("JMessageExtra"));
         }
         // Runs even when parsing fails, because parseData catches JSONException itself.

@@ -75,6 +75,7 @@ public class ServiceRulesTest {
         PushActivity fromUri = Robolectric.buildActivity(PushActivity.class, new Intent().setData(Uri.parse(payload))).setup().get();
         PushActivity withoutExtras = Robolectric.buildActivity(PushActivity.class,
                 new Intent().putExtra("JMessageExtra", "{\"msg_id\":\"7003\"}")).setup().get();
+        PushActivity otherExtras = Robolectric.buildActivity(PushActivity.class, new Intent().putExtra("other", "x")).setup().get();
 
         for (PushActivity push : new PushActivity[]{fromExtras, fromUri}) {
             assertTrue(push.isFinishing());
@@ -82,8 +83,10 @@ public class ServiceRulesTest {
             assertEquals(Welcome.class.getName(), splash.getComponent().getClassName());
             assertTrue(splash.getStringExtra("pushdata").contains("\"GlobalID\":\"20003\""));
         }
-        assertTrue(withoutExtras.isFinishing());
-        assertNull(shadowOf(withoutExtras).getNextStartedActivity());
+        for (PushActivity push : new PushActivity[]{withoutExtras, otherExtras}) {
+            assertTrue(push.isFinishing());
+            assertNull(shadowOf(push).getNextStartedActivity());
+        }
     }
 
     @Test
