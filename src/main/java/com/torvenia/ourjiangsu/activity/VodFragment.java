@@ -285,7 +285,7 @@ public class VodFragment extends BaseFragment implements VodFragmentVideoAdapter
     @Override
     public void onResume() {
         super.onResume();
-        GSYVideoManager.onPause();
+        GSYVideoManager.onResume();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class VodFragment extends BaseFragment implements VodFragmentVideoAdapter
             if (position != 0) {
                 webview = (X5WebView) getView(v, R.id.webview);
                 webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-                webview.addJavascriptInterface(this, "jsbridge");
+                webview.addJavascriptInterface(VodFragment.this, "jsbridge");
                 if (position == 1) {
                     webview.loadUrl("http://www.ourjiangsu.com/visual/index.html");
                 } else if (position == 2) {
