@@ -35,6 +35,7 @@ public class CityIndexFragment extends BaseFragment {
     private CityBean city;
     private CityBean district;
     public static Handler handler;
+    private Handler ownHandler;
     private boolean isTest = false;
 
     @Override
@@ -72,7 +73,7 @@ public class CityIndexFragment extends BaseFragment {
         }
         // handler is static and is replaced each time a view is created, so messages reach the
         // most recently created instance.
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -102,6 +103,7 @@ public class CityIndexFragment extends BaseFragment {
                         String city_string = msg.getData().getString("index_select_city");
                         String district_string = msg.getData().getString("index_select_district");
                         city = CityData.cityMap.get(city_string);
+                        district = null;
                         if (JsonUtils.checkStringIsNull(district_string)) {
                             district = CityData.cityDistrictMap.get(city_string).get(district_string);
                         }
@@ -136,6 +138,18 @@ public class CityIndexFragment extends BaseFragment {
             }
         };
         return localView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
