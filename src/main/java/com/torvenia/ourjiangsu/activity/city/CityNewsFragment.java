@@ -145,6 +145,12 @@ public class CityNewsFragment extends BaseFragment {//频道新闻栏目
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(0);
+        super.onDestroyView();
+    }
+
     private void initListener() {
         imageviewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             boolean isScrolled = false;
@@ -389,9 +395,9 @@ public class CityNewsFragment extends BaseFragment {//频道新闻栏目
         if(rowCount==0){
             rowCount=1;
         }
-        // The layout manager and adapter are created once and reused. Later calls only change the
-        // span count and push new data.
-        if (navbuttonsadapter == null) {
+        // The layout manager and adapter are created once for each view and reused. Later calls
+        // only change the span count and push new data.
+        if (navbuttonsadapter == null || rlv_nav_buttons.getAdapter() == null) {
             gridLayoutManager = new GridLayoutManager(getContext(), columnCount);
             rlv_nav_buttons.setLayoutManager(gridLayoutManager);
             navbuttonsadapter = new NavButtonsAdapter(getContext(), NavButtons);
