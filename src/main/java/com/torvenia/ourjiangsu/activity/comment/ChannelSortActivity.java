@@ -111,6 +111,7 @@ public class ChannelSortActivity extends BaseAcitivty {
 					final int[] startLocation = new int[2];
 					newTextView.getLocationInWindow(startLocation);
 					final ChannelItem channel = topAdapter.list.get(position);
+					isMove = true;
 					bottomAdapter.setVisible(false);
 					// 添加到最后一个
 					bottomAdapter.addItem(channel);
@@ -121,7 +122,12 @@ public class ChannelSortActivity extends BaseAcitivty {
 								// 获取终点的坐标
 								bottomgridview.getChildAt(bottomgridview.getLastVisiblePosition()).getLocationInWindow(endLocation);
 								MoveAnim(moveImageView, startLocation , endLocation, channel, topgridview);
-							}catch (Exception e){}
+							}catch (Exception e){
+								bottomAdapter.setVisible(true);
+								bottomAdapter.notifyDataSetChanged();
+								topAdapter.removeItem(position);
+								isMove = false;
+							}
 						}
 					}, 50L);
 				}
@@ -143,6 +149,7 @@ public class ChannelSortActivity extends BaseAcitivty {
 					final int[] startLocation = new int[2];
 					newTextView.getLocationInWindow(startLocation);
 					final ChannelItem channel = bottomAdapter.list.get(position);
+					isMove = true;
 					topAdapter.setVisible(false);
 					// 添加到最后一个
 					topAdapter.addItem(channel);
@@ -153,7 +160,12 @@ public class ChannelSortActivity extends BaseAcitivty {
 								// 获取终点的坐标
 								topgridview.getChildAt(topgridview.getLastVisiblePosition()).getLocationInWindow(endLocation);
 								MoveAnim(moveImageView, startLocation, endLocation, channel, bottomgridview);
-							}catch (Exception e){}
+							}catch (Exception e){
+								topAdapter.setVisible(true);
+								topAdapter.notifyDataSetChanged();
+								bottomAdapter.removeItem(position);
+								isMove = false;
+							}
 						}
 					}, 50L);
 				}
@@ -200,6 +212,7 @@ public class ChannelSortActivity extends BaseAcitivty {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					moveViewGroup.removeView(mMoveView);
+					((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 					if (is_top) {
 						bottomAdapter.setVisible(true);
 						bottomAdapter.notifyDataSetChanged();
