@@ -208,10 +208,10 @@ public class ImagesActivity extends BaseCompatActivity {
 				// 分享
                 if (imageInfo != null) {
 					// Shares the set's title, link and source together with the summary and photo
-					// of the page currently shown.
-					shareDialog = new ShareDialog(this, imageInfo.Title, imageSetContentBean.Summary, imageInfo.Photo,
+					// of the page currently shown, where there is one.
+					shareDialog = new ShareDialog(this, imageInfo.Title, imageSetContentBean != null ? imageSetContentBean.Summary : null, imageInfo.Photo,
 						imageInfo.Href, true, imageInfo.DocFrom);
-					shareDialog.image = imageSetContentBean.Photo;
+					shareDialog.image = imageSetContentBean != null ? imageSetContentBean.Photo : null;
                     // 是否收藏( 1 收藏过 ； 0 没收藏 )
                     if (imageInfo != null) {
 						shareDialog.IsFavourited = imageInfo.IsFavourited;
@@ -658,12 +658,13 @@ public class ImagesActivity extends BaseCompatActivity {
                             // 点赞操作返回
                             ToastUtils.showToast(ImagesActivity.this,
                                     !JsonUtils.checkStringIsNull(msg) ? getString(like == 1
-                                            ? R.string.prised_ok : R.string.cancel_prised_ok) : msg);
+                                            ? R.string.cancel_prised_ok : R.string.prised_ok) : msg);
 
                             // The count comes from the server response. like_count is not updated
                             // here.
                             tv_like_count.setText(
                                     String.valueOf(count));
+                            tv_like_count.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
 
                             if (1 == like) {
                                 like = 0;

@@ -119,6 +119,22 @@ public class ReadingRulesTest {
     }
 
     @Test
+    public void aFirstLikeIsSentAsALikeAndItsCountShown() {
+        logIn();
+        NewDetailActivity detail = open(20070, NewDetailActivity.class);
+        loaded(detail);
+        detail.findViewById(R.id.prisedbtn).performClick();
+        UiWait.until("the first like shown", () -> detail.findViewById(R.id.prisednum_tv).getVisibility() == View.VISIBLE
+                && text(detail, R.id.prisednum_tv).equals("1"));
+
+        ImagesActivity images = open(20018, ImagesActivity.class);
+        UiWait.until("the picture set", () -> !text(images, R.id.tvtotal).isEmpty());
+        String before = text(images, R.id.tv_like_count);
+        images.findViewById(R.id.image_like).performClick();
+        UiWait.until("the like counted", () -> text(images, R.id.tv_like_count).equals(String.valueOf(Integer.parseInt(before) + 1)));
+    }
+
+    @Test
     public void aBlankCommentIsRefusedBeforeItIsSent() {
         logIn();
         int sent = StubServer.store().comments().size();
