@@ -162,8 +162,11 @@ public class NewDetailActivity extends BaseCompatActivity implements TextSizeSet
             switch (msg.what) {
                 case 0:
                     Image image = mImageReader.acquireLatestImage();
-                    while (image == null) {
-                        image = mImageReader.acquireLatestImage();
+                    if (image == null) {
+                        if (mVirtualDisplay != null) {
+                            sendEmptyMessageDelayed(0, 300);
+                        }
+                        return;
                     }
                     int width = image.getWidth();
                     int height = image.getHeight();
@@ -881,8 +884,9 @@ public class NewDetailActivity extends BaseCompatActivity implements TextSizeSet
                     if (code == 0) {
                         mGoodView.setImage(R.mipmap.addone);
                         mGoodView.show(prisednum_tv);
-                        ToastUtils.showToast(NewDetailActivity.this, JsonUtils.checkStringIsNull(message) ? message : getString(newsInfo.Liked == 1 ? R.string.prised_ok : R.string.cancel_prised_ok));
+                        ToastUtils.showToast(NewDetailActivity.this, JsonUtils.checkStringIsNull(message) ? message : getString(newsInfo.Liked == 1 ? R.string.cancel_prised_ok : R.string.prised_ok));
                         prisednum_tv.setText(String.valueOf(likeCount));
+                        prisednum_tv.setVisibility(likeCount > 0 ? View.VISIBLE : View.GONE);
                         if (1 == newsInfo.Liked) {
                             newsInfo.Liked = 0;
                         } else {
@@ -928,6 +932,10 @@ public class NewDetailActivity extends BaseCompatActivity implements TextSizeSet
             if (mMediaProjection != null) {
                 mMediaProjection.stop();
                 mMediaProjection = null;
+            }
+            handler.removeMessages(0);
+            if (mImageReader != null) {
+                mImageReader.close();
             }
         } catch (Exception e) {
 
