@@ -110,8 +110,11 @@ public class VideoNewsDetailActivity extends BaseCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 Image image = mImageReader.acquireLatestImage();
-                while (image == null) {
-                    image = mImageReader.acquireLatestImage();
+                if (image == null) {
+                    if (mVirtualDisplay != null) {
+                        sendEmptyMessageDelayed(0, 300);
+                    }
+                    return;
                 }
                 int width = image.getWidth();
                 int height = image.getHeight();
@@ -526,8 +529,9 @@ public class VideoNewsDetailActivity extends BaseCompatActivity {
                     if (resultcode == 0) {
                         mGoodView.setImage(R.mipmap.addone);
                         mGoodView.show(prisednum_tv);
-                        ToastUtils.showToast(VideoNewsDetailActivity.this, !JsonUtils.checkStringIsNull(resultmsg) ? getString(1 == newsInfo.Liked ? R.string.prised_ok : R.string.cancel_prised_ok) : resultmsg);
+                        ToastUtils.showToast(VideoNewsDetailActivity.this, !JsonUtils.checkStringIsNull(resultmsg) ? getString(1 == newsInfo.Liked ? R.string.cancel_prised_ok : R.string.prised_ok) : resultmsg);
                         prisednum_tv.setText(String.valueOf(count));
+                        prisednum_tv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                         if (1 == newsInfo.Liked)
                             newsInfo.Liked = 0;
                         else
@@ -573,6 +577,7 @@ public class VideoNewsDetailActivity extends BaseCompatActivity {
     @Override
     public void onDestroy() {
         try {
+            handler.removeCallbacksAndMessages(null);
             news_webview.destroy();
             if (mVirtualDisplay != null) {
                 mVirtualDisplay.release();
@@ -582,6 +587,10 @@ public class VideoNewsDetailActivity extends BaseCompatActivity {
             if (mMediaProjection != null) {
                 mMediaProjection.stop();
                 mMediaProjection = null;
+            }
+            if (mImageReader != null) {
+                mImageReader.close();
+                mImageReader = null;
             }
         } catch (Exception e) {
         }
