@@ -62,6 +62,8 @@ public class WebContentActivity extends BaseCompatActivity {
     private Boolean showShare = true;
     private String web_title;
     private String id, title, desc, image, url, shareUrl;
+    private volatile String trustedHost;
+    private volatile boolean bridgeAllowed;
 
     String docFrom;
 
@@ -93,6 +95,8 @@ public class WebContentActivity extends BaseCompatActivity {
 
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                bridgeAllowed = url != null && trustedHost != null
+                        && trustedHost.equalsIgnoreCase(Uri.parse(url).getHost());
                 progressabr.setVisibility(View.VISIBLE);
                 super.onPageStarted(webView, url, bitmap);
             }
@@ -242,6 +246,9 @@ public class WebContentActivity extends BaseCompatActivity {
 
     @JavascriptInterface
     public void wosuBridge(String s) {
+        if (!bridgeAllowed) {
+            return;
+        }
         JsUtils.jsBridge(this, s, news_webview);
     }
 
@@ -301,7 +308,9 @@ public class WebContentActivity extends BaseCompatActivity {
      */
     private void loadUrl(String data) {
         empty_view.setVisibility(View.GONE);
-        news_webview.loadUrl(Utils.getUrl(data));
+        String target = Utils.getUrl(data);
+        trustedHost = target == null ? null : Uri.parse(target).getHost();
+        news_webview.loadUrl(target);
     }
 
 
