@@ -46,7 +46,7 @@ public class NewsUtil {
             lastIndex = 0;
         }
         String basicUrl = cssContent.substring(0, lastIndex);
-        String fileName = cssContent.substring(lastIndex + 1);
+        String fileName = cssContent.substring(cssContent.lastIndexOf("/") + 1);
         String main = fileName.substring(0, fileName.lastIndexOf("."));
         String houzui = fileName.substring(fileName.lastIndexOf("."));
         int textProgress = Utils.obtainIntData(context, "textprogress", 33);
@@ -61,7 +61,7 @@ public class NewsUtil {
         } else {
             main = "";
         }
-        return htmlConent + basicUrl + "/" + main + houzui + htmlConent2;
+        return htmlConent + basicUrl + (cssContent.contains("/") ? "/" : "") + main + houzui + htmlConent2;
 
     }
 
