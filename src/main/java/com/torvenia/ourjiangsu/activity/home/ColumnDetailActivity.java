@@ -146,8 +146,9 @@ public class ColumnDetailActivity extends BaseCompatActivity implements XRecycle
                 new OnHttpRequestListener<NavChildBean>() {
                     @Override
                     public void onResult(int code, String msg, NavChildBean navBean) {
-                        // A null bean only sets the no-data icon and text on empty_view; mlist is
-                        // kept as it was.
+                        // A null bean ends the loading animation, shows the empty layout when no
+                        // items are listed and sets the no-data icon and text on empty_view; mlist
+                        // is kept as it was.
                         if (navBean != null) {
                             if (animationDrawable.isRunning())
                                 animationDrawable.stop();
@@ -167,6 +168,11 @@ public class ColumnDetailActivity extends BaseCompatActivity implements XRecycle
                                 }
                             }
                         } else {
+                            if (animationDrawable.isRunning())
+                                animationDrawable.stop();
+                            loading_img.setVisibility(View.GONE);
+                            loading_view.setVisibility(View.GONE);
+                            ll_empty_view.setVisibility(mlist == null || mlist.isEmpty() ? View.VISIBLE : View.GONE);
                             Drawable drawable = getResources().getDrawable(R.mipmap.no_data);
                             // setCompoundDrawables draws nothing without bounds, so they are set
                             // to the drawable's minimum size.
