@@ -101,10 +101,12 @@ public class CommentListActivity extends BaseCompatActivity {
         comment_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads more only when the last visible row is the last row and scrolling has
-                // stopped. The footer counts in totalItemCount.
+                // Loads more only when the last visible row is the last row, scrolling has
+                // stopped and the last page was full; loadmore stays false while that request
+                // runs. The footer counts in totalItemCount.
                 if (lastItemCount == totalItemNum
-                        && scrollState == SCROLL_STATE_IDLE) {
+                        && scrollState == SCROLL_STATE_IDLE && loadmore) {
+                    loadmore = false;
                     refreshData(true);
                 }
             }
@@ -147,10 +149,14 @@ public class CommentListActivity extends BaseCompatActivity {
                         // an empty first response.
                         if (commentList == null) commentList = new ArrayList<>();
                         if (DataBean == null || DataBean.isEmpty()) {
-                            // An empty first page shows empty_tv; an empty load-more leaves the
-                            // list as it is.
-                            if (!loadMore)
+                            // An empty first page empties the list and shows empty_tv; an empty
+                            // load-more leaves the list as it is.
+                            if (!loadMore) {
                                 empty_tv.setVisibility(View.VISIBLE);
+                                commentList.clear();
+                                comment_adapter.commentList = commentList;
+                                comment_adapter.notifyDataSetChanged();
+                            }
                             loadmore = false;
                         } else {
                             refresh_layout.setVisibility(View.VISIBLE);
@@ -159,8 +165,8 @@ public class CommentListActivity extends BaseCompatActivity {
                                 commentList.addAll(DataBean);
                             else
                                 commentList = DataBean;
-                            // True only when a full page of 10 came back.
-                            loadmore = DataBean.size() == 10;
+                            // True only when a full page came back.
+                            loadmore = DataBean.size() == pageSize;
                             comment_adapter.commentList = commentList;
                             comment_adapter.notifyDataSetChanged();
                         }
@@ -228,7 +234,7 @@ public class CommentListActivity extends BaseCompatActivity {
                     } else {
                         // E.g. with 23 comments loaded, pageSize becomes 24 and the first page is
                         // fetched again.
-                        pageSize = commentList.size() + 1;
+                        pageSize = (commentList == null ? 0 : commentList.size()) + 1;
                         refreshData(false);
                     }
                 }

@@ -119,6 +119,19 @@ public class ReadingRulesTest {
     }
 
     @Test
+    public void aCommentWrittenOnceTheNetworkIsBackIsListed() {
+        logIn();
+        Reading.network(NetTools.NONE);
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("id", "20002")).setup().get();
+        Reading.network(NetTools.WIFI);
+        ((EditText) list.findViewById(R.id.reply_content)).setText("网络回来后再评");
+        list.findViewById(R.id.replay).performClick();
+
+        UiWait.until("the comment listed", () -> Reading.shownComments(list).contains("网络回来后再评"));
+    }
+
+    @Test
     public void aFirstLikeIsSentAsALikeAndItsCountShown() {
         logIn();
         NewDetailActivity detail = open(20070, NewDetailActivity.class);
