@@ -152,6 +152,7 @@ public class DoubleListFragment extends BaseFragment {
         // so it becomes empty too.
         if (!isMore && mlist != null) {
             mlist.clear();
+            rightAdapter.notifyDataSetChanged();
         }
 
         HomBiz.getInstance().obtainNavNews(getActivity(), id,orderIndex, new OnHttpRequestListener<NavChildBean>() {
