@@ -825,7 +825,7 @@ public class ItemFragment extends BaseFragment implements NewsAdapter.HideSurfac
     @Override
     public void onResume() {
         super.onResume();
-        GSYVideoManager.onPause();
+        GSYVideoManager.onResume();
     }
 
     @Override
