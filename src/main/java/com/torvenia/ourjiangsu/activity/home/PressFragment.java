@@ -214,7 +214,7 @@ public class PressFragment extends BaseFragment implements XRecyclerView.Loading
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     int position = GSYVideoManager.instance().getPlayPosition();
                     if (GSYVideoManager.instance().getPlayTag().equals("VideoHolder") &&
-                            (position + 1 < firstVisibleItem || position > lastVisibleItem)) {
+                            (position + 1 < firstVisibleItem || position + 1 > lastVisibleItem)) {
                         // Playback is left running in full screen, because list scrolling does not
                         // move it off screen there.
                         if (!GSYVideoManager.isFullState(getActivity())) {
