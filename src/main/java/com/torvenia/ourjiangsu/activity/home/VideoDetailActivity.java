@@ -343,9 +343,10 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
                         mGoodView.show(prisednum_tv);
                         // The toast text is chosen from Liked before it is toggled below. The
                         // count shown is the server's num, not a local increment.
-                        ToastUtils.showToast(VideoDetailActivity.this, !JsonUtils.checkStringIsNull(message) ? getString(newsInfo.Liked == 1 ? R.string.prised_ok : R.string.cancel_prised_ok)
+                        ToastUtils.showToast(VideoDetailActivity.this, !JsonUtils.checkStringIsNull(message) ? getString(newsInfo.Liked == 1 ? R.string.cancel_prised_ok : R.string.prised_ok)
                                 : message);
                         prisednum_tv.setText(String.valueOf(num));
+                        prisednum_tv.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
                         if (1 == newsInfo.Liked) {
                             newsInfo.Liked = 0;
                         } else {
@@ -404,6 +405,7 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
                         // The summary is set and then read back from the view; the expand arrow
                         // shows only when the two match, and an empty summary hides the whole
                         // summary block instead.
+                        rl_summary.setVisibility(View.VISIBLE);
                         if (str.equals(tv_summary.getText().toString())) {
                             arrow_down.setVisibility(View.VISIBLE);
                         } else {
@@ -430,10 +432,14 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
                     if (newsInfo.CommentCount > 0 && 1 == Commentable) {
                         replynum_tv.setVisibility(View.VISIBLE);
                         replynum_tv.setText(String.valueOf(newsInfo.CommentCount));
+                    } else {
+                        replynum_tv.setVisibility(View.GONE);
                     }
                     if (newsInfo.LikeCount > 0 && 1 == canlike) {
                         prisednum_tv.setVisibility(View.VISIBLE);
                         prisednum_tv.setText(String.valueOf(newsInfo.LikeCount));
+                    } else {
+                        prisednum_tv.setVisibility(View.GONE);
                     }
                     loading_view.setVisibility(View.GONE);
                     rl_loading.setVisibility(View.GONE);
@@ -611,6 +617,7 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
                     CrashTrail.getInstance().onClickEventEnter(view, VideoDetailActivity.class);
                     // Tapping a related video reloads this same screen with the new id instead of
                     // opening a new one.
+                    if (bean.Data == null) return;
                     id = bean.Data.GlobalID;
                     loadVideoDetail();
                 }
