@@ -88,6 +88,7 @@ public class VodWebFragment extends BaseFragment {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 WebView webview = new WebView(getContext());
                 webview.setLayoutParams(layoutParams);
+                webview.destroy();
                 super.onPageFinished(view, url);
             }
         });
