@@ -38,6 +38,7 @@ public class CommentAdapter extends MyBaseExpandableAdapter {
 	public CommentBean commentBean;
 	private CommentListActivity commentListActivity;
 	public String replayName;
+	private TextWatcher replyWatcher;
 	GoodView mGoodView = new GoodView(context);
 
 	public CommentAdapter(Context context) {
@@ -212,7 +213,10 @@ if(MyApplication.isLogin((Activity)context)) {
 	commentListActivity.reply_content.setText(context.getString(R.string.replay) + name + ":");
 	commentListActivity.reply_content.setSelection(commentListActivity.reply_content.getText().toString().trim().length());
 	Utils.showSoftKeyBoard(commentListActivity, commentListActivity.reply_content);
-	commentListActivity.reply_content.addTextChangedListener(new TextWatcher() {
+	if (replyWatcher != null) {
+		commentListActivity.reply_content.removeTextChangedListener(replyWatcher);
+	}
+	replyWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 			String content = commentListActivity.reply_content.getText().toString().trim();
@@ -236,7 +240,8 @@ if(MyApplication.isLogin((Activity)context)) {
 		@Override
 		public void afterTextChanged(Editable s) {
 		}
-	});
+	};
+	commentListActivity.reply_content.addTextChangedListener(replyWatcher);
 }
 	}
 
