@@ -324,6 +324,7 @@ public class HomBiz {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(0,null,null);
 				}
 			}
 
