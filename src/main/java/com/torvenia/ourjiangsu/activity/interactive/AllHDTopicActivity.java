@@ -75,14 +75,19 @@ public class AllHDTopicActivity extends BaseCompatActivity implements XRecyclerV
                     // Stops the pull indicator first, whatever the result.
                     recyclerView.refreshComplete();
                     if (null != data) {
-                        // Only a non-empty topic list replaces the adapter's list and hides the
-                        // placeholders.
+                        // A non-empty topic list replaces the adapter's list and hides the
+                        // placeholders; otherwise the old topics are cleared and the no-data
+                        // placeholder shown.
                         if (data.topicList != null && data.topicList.size() != 0) {
                             adapter.list = data.topicList;
                             adapter.notifyDataSetChanged();
                             iv_pic.setVisibility(View.GONE);
                             empty_view.setVisibility(View.GONE);
                         } else {
+                            if (adapter.list != null && adapter.list.size() != 0) {
+                                adapter.list.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             iv_pic.setVisibility(View.VISIBLE);
                             iv_pic.setBackgroundResource(R.mipmap.no_data);
                             empty_view.setVisibility(View.VISIBLE);
@@ -90,6 +95,10 @@ public class AllHDTopicActivity extends BaseCompatActivity implements XRecyclerV
                         }
                     } else {
                         // A null response gets the same no-data placeholder as an empty list.
+                        if (adapter.list != null && adapter.list.size() != 0) {
+                            adapter.list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         iv_pic.setVisibility(View.VISIBLE);
                         iv_pic.setBackgroundResource(R.mipmap.no_data);
                         empty_view.setVisibility(View.VISIBLE);
