@@ -99,7 +99,7 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
         if(MyApplication.isLoginChat){
             enterChatRoom(isRenew);
         }else{
-            NimObtainUtils.getInstance().doLogin(LiveBaseActivity.this,MyApplication.userBean == null || "0".equals(MyApplication.userBean.uid == null), MyApplication.accid, MyApplication.token,
+            NimObtainUtils.getInstance().doLogin(LiveBaseActivity.this,MyApplication.userBean == null || MyApplication.userBean.uid == null || "0".equals(MyApplication.userBean.uid), MyApplication.accid, MyApplication.token,
                     new RequestCallback<LoginInfo>(){
                         @Override
                         public void onSuccess(LoginInfo param) {
@@ -187,9 +187,7 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
         return null;
     }
 
-    /**注册监听*/
-    public void registerObservers(boolean register) {
-        NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(new Observer<ChatRoomStatusChangeData>() {
+    private Observer<ChatRoomStatusChangeData> onlineStatusObserver = new Observer<ChatRoomStatusChangeData>() {
             @Override
             public void onEvent(ChatRoomStatusChangeData data) {
                 if (!data.roomId.equals(roomId)) {
@@ -204,10 +202,10 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.net_broken, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, register);
+        };
 
-        // 被踢出聊天室
-        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(new Observer<ChatRoomKickOutEvent>() {
+    // 被踢出聊天室
+    private Observer<ChatRoomKickOutEvent> kickOutObserver = new Observer<ChatRoomKickOutEvent>() {
             @Override
             public void onEvent(ChatRoomKickOutEvent chatRoomKickOutEvent) {
                 Toast.makeText(getApplicationContext(), "被踢出聊天室，原因:" + chatRoomKickOutEvent.getReason(),
@@ -215,8 +213,9 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
                 // 清除之前进入聊天室的缓存数据
                 NimObtainUtils.getInstance().clearRoomCache(roomId);
             }
-        }, register);
-        NimObserverUtils.getInstance().chatMsgObserver(roomId, new NimObserverUtils.OnComingMsgListener() {
+        };
+
+    private NimObserverUtils.OnComingMsgListener comingMsgListener = new NimObserverUtils.OnComingMsgListener() {
             @Override
             public void onComingMsg(IMMessage icsMessage) {
 
@@ -232,7 +231,15 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
 
                 }
             }
-        },register);
+        };
+
+    /**注册监听*/
+    public void registerObservers(boolean register) {
+        NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
+
+        // 被踢出聊天室
+        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, register);
+        NimObserverUtils.getInstance().chatMsgObserver(roomId, comingMsgListener,register);
     }
 
     public void receiveMsg(String msg){
