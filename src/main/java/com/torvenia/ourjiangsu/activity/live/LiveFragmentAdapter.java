@@ -99,9 +99,10 @@ public class LiveFragmentAdapter extends BaseViewHolderAdapter {
                 }
             });
 
-            // With a null or empty Footer, tv_type is not touched, so a recycled holder keeps the
-            // previous label and colors.
+            // With a null or empty Footer, tv_type is hidden so a recycled holder shows no stale
+            // label.
             if (!TextUtils.isEmpty(bean.Footer)) {
+                tv_type.setVisibility(View.VISIBLE);
                 // Footer must equal an entry of the string array exactly. The label is matched on
                 // text, not on an ID.
                 if (typeNames[0].equals(bean.Footer)) {
@@ -121,6 +122,8 @@ public class LiveFragmentAdapter extends BaseViewHolderAdapter {
                     tv_type.setText(typeNames[0]);
                     tv_type.setBgStyle(0, 0, 1, context.getResources().getColor(typeColors[0]));
                 }
+            } else {
+                tv_type.setVisibility(View.GONE);
             }
 
         }
