@@ -532,6 +532,8 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
                         // the URL and start time come from HDLives entry 0.
                         result = bean;
                     }
+                    oldID = result.ID;
+                    nowVideoStartTime = result.StartTime;
                     // isLive is narrowed here to statuses containing the live marker. getPlayUrl
                     // and controller.isLivePlay then use this narrower value, not the one given to
                     // the chat room.
@@ -582,10 +584,10 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
     private int getPlayTime() {
         int currentPlayTime = 0;
         if (isLive) {
-            // The cast binds before the division, so the elapsed milliseconds become an int and
-            // then seconds. Example: start 1000, timeStampExtra 5, 90500 ms since onPlay gives
+            // The elapsed milliseconds become seconds before the cast to int, and count as 0 until
+            // onPlay has set the stamp. Example: start 1000, timeStampExtra 5, 90500 ms since onPlay gives
             // 1000 + 5 + 90 = 1095.
-            currentPlayTime = nowVideoStartTime + HttpRequestUtil.timeStampExtra + (int) (System.currentTimeMillis() - videoPlayStartStamp) / 1000;
+            currentPlayTime = nowVideoStartTime + HttpRequestUtil.timeStampExtra + (videoPlayStartStamp > 0 ? (int) ((System.currentTimeMillis() - videoPlayStartStamp) / 1000) : 0);
         } else {
             // Not live: the controller's current time divided by 1000, e.g. 65400 becomes 65.
             currentPlayTime = controller.getCurrentTime() / 1000;
@@ -638,6 +640,7 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
                     // OK. A push arriving while a stream is still starting is not played, but the
                     // list below is still refreshed.
                     if (isViewPrepared) {
+                        nowVideoStartTime = bean.StartTime;
                         playVideo(bean.ID, url);
                     }
                 }
@@ -763,6 +766,10 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
         if (controller != null) {
             controller.stop();
         }
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
     }
 
     @Override
@@ -787,7 +794,7 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
     @SuppressLint({"Wakelock", "InvalidWakeLockTag"})
     public void initWakeLock() {
         // The null check keeps repeated replays from acquiring the lock more than once. It is only
-        // dropped in releaseWakeLock.
+        // dropped in releaseWakeLock or onDestroy.
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "TAG");
