@@ -557,6 +557,8 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
                             iv_arrow.setVisibility(View.GONE);
                         }
                     }
+                    oldID = choose.ID;
+                    nowVideoStartTime = choose.StartTime;
                     String roomstatus = object.RoomStatus;
                     // RoomStatus must be present, since contains is called on it directly. isLive
                     // has to be set before getPlayUrl, which reads it.
@@ -648,11 +650,11 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
 
     private IMMessage sendMsgByType(final int type, String content) {
         // For live streams the stamp is the stream StartTime plus HttpRequestUtil.timeStampExtra
-        // plus the whole seconds since onPlay fired. With StartTime 1000, an extra of 0 and 90,500
-        // ms elapsed, that gives 1000 + 90 = 1090. For playback it is the controller's current
-        // time in ms divided by 1000, so 125,400 gives 125. The int cast applies to the
+        // plus the whole seconds since onPlay fired, none before it. With StartTime 1000, an extra
+        // of 0 and 90,500 ms elapsed, that gives 1000 + 90 = 1090. For playback it is the
+        // controller's current time in ms divided by 1000, so 125,400 gives 125. The int cast applies to the
         // millisecond difference before the division.
-        IMMessage msg = NimMsgUtils.getInstance().sendMsg(roomId, SourceID, oldID, type, isLive ? nowVideoStartTime + HttpRequestUtil.timeStampExtra + (int) (System.currentTimeMillis() - videoPlayStartStamp) / 1000 : controller.getCurrentTime() / 1000, content);
+        IMMessage msg = NimMsgUtils.getInstance().sendMsg(roomId, SourceID, oldID, type, isLive ? nowVideoStartTime + HttpRequestUtil.timeStampExtra + (videoPlayStartStamp > 0 ? (int) (System.currentTimeMillis() - videoPlayStartStamp) / 1000 : 0) : controller.getCurrentTime() / 1000, content);
         return msg;
     }
 
@@ -689,6 +691,8 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
         }
     };
 
+    private NimObserverUtils.OnComingMsgListener comingMsgListener;
+
     /**
      * Passing false removes the same observer instances that were added with true, which is why
      * they are held in fields.
@@ -696,7 +700,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
     public void registerObservers(boolean register) {
         NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(onlineStatus, register);
         NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, register);
-        NimObserverUtils.getInstance().chatMsgObserver(roomId, new NimObserverUtils.OnComingMsgListener() {
+        if (comingMsgListener == null) comingMsgListener = new NimObserverUtils.OnComingMsgListener() {
             @Override
             public void onComingMsg(IMMessage message) {
                 // Only text and custom messages whose content parses as JSON are handled. A parse
@@ -741,6 +745,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
                                                 // perspective list below is still refreshed but
                                                 // nothing is played.
                                                 if (isViewPrepared) {
+                                                    nowVideoStartTime = currentLive.StartTime;
                                                     playVideo(currentLive.ID, url);
                                                 }
                                             }
@@ -757,7 +762,8 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
                     }
                 }
             }
-        }, register);
+        };
+        NimObserverUtils.getInstance().chatMsgObserver(roomId, comingMsgListener, register);
     }
 
     private ArrayList<VideoLiveBean> listEye = new ArrayList<>();
@@ -873,6 +879,12 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
         if (controller != null) {
             controller.stop();
         }
+        if (mWakeLock != null) {
+            if (mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
+            mWakeLock = null;
+        }
     }
 
     /**
@@ -905,7 +917,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
         // At most one lock is held. A replay while a release is pending reuses the existing lock.
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-            // Acquired without a timeout, it stays held until releaseWakeLock drops it.
+            // Acquired without a timeout, it stays held until releaseWakeLock or onDestroy drops it.
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "TAG");
             mWakeLock.acquire();
         }
