@@ -67,8 +67,8 @@ public class WebJsAndClientBiz {
                     if(type == 1){
                         intent.setClass(context, NewDetailActivity.class);
                         intent.putExtra("id",globalid);
+                        context.startActivity(intent);
                     }
-                    context.startActivity(intent);
                 }else if("showPicSet".equals(action)){
                    showPicSet(params);
                 }else if("showPic".equals(action)){
@@ -156,6 +156,9 @@ public class WebJsAndClientBiz {
 
 
     private void callBack(WebView webView ,String callback){
+        if(callback == null || !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")){
+            return;
+        }
         webView.loadUrl("javascript:"+callback+"({uid:"+(MyApplication.userBean == null ? "0" : MyApplication.userBean.uid)+",uname:'"+(MyApplication.userBean == null ? "" :escapeJs(MyApplication.userBean.truename))+"',uAvatar:'"+(MyApplication.userBean == null ? "" : escapeJs(MyApplication.userBean.head_pic))+"'})");
     }
 
