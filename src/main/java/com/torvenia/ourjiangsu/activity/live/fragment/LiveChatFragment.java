@@ -79,7 +79,7 @@ public class LiveChatFragment extends BaseFragment {
                 //查找最后一个视图位置
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 //如果可见和总的相等
-                if (firstVisibleItemPosition + lastVisibleItemPosition == linearLayoutManager.getItemCount()
+                if (lastVisibleItemPosition >= linearLayoutManager.getItemCount() - 1
                         && newmsg_btn.isShown()) {
                     newmsg_btn.setVisibility(View.GONE);
                 }
@@ -108,6 +108,7 @@ public class LiveChatFragment extends BaseFragment {
                         livemsg_listview.refreshComplete();
                         loading_tv.setVisibility(View.GONE);
                         if (newestList == null || newestList.isEmpty()) {
+                            isComplate = true;
                             return;
                         }
                         Collections.reverse(newestList);
