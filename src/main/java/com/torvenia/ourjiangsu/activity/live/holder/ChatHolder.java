@@ -79,6 +79,8 @@ public class ChatHolder extends BaseViewHolder {
             // Only the last row receives imageLoadListener.
             if (position == list.size()-1) {
                 imgs_imageview.imageLoadListener = imageLoadListener;
+            } else {
+                imgs_imageview.imageLoadListener = null;
             }
             imgs_imageview.onImageItemClickListener = new LzxwMultiImageView.OnImageItemClickListener() {
                 @Override
