@@ -70,8 +70,8 @@ public class LocalMatrixIndexActivity extends BaseCompatActivity {
     public ArrayList<ChannelItem> userChannelList;
     public static String selectCity;
     /**
-     * Static, so other screens can post to it without holding this activity. It stays null until
-     * initListener() runs.
+     * Static, so other screens can post to it without holding this activity. It is null until
+     * initListener() runs and again after the activity is destroyed.
      */
     public static Handler handler;
 
@@ -174,6 +174,7 @@ public class LocalMatrixIndexActivity extends BaseCompatActivity {
                             i--;
                         }
                     }
+                    list = data1;
                     adapter = new MyFragmentAdapter(getSupportFragmentManager());
                     mViewPager.setAdapter(adapter);
                     mTabLayout.setupWithViewPager(mViewPager);
@@ -325,7 +326,7 @@ public class LocalMatrixIndexActivity extends BaseCompatActivity {
                     return selectCity;
                 }
             }
-            return channelItem.name;
+            return channelItem.name.replaceAll("=", "");
         }
 
         @Override
@@ -340,6 +341,15 @@ public class LocalMatrixIndexActivity extends BaseCompatActivity {
             // old fragments.
             return POSITION_NONE;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroy();
     }
 
     @Override
