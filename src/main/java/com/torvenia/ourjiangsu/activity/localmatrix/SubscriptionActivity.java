@@ -43,7 +43,7 @@ public class SubscriptionActivity extends BaseCompatActivity {
     }
 
     private void upData() {
-        handler = new Handler() {
+        handler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -57,9 +57,22 @@ public class SubscriptionActivity extends BaseCompatActivity {
 
     /**
      * Static so other classes can post message 100. Null until upData runs; each new instance
-     * replaces it.
+     * replaces it, and it is cleared again when the instance that set it is destroyed.
      */
     public static Handler handler;
+
+    private Handler ownHandler;
+
+    @Override
+    public void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void initListener() {
