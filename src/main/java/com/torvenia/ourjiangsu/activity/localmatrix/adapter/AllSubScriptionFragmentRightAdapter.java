@@ -21,6 +21,7 @@ import com.torvenia.ourjiangsu.base.BaseViewHolderAdapter;
 import com.torvenia.ourjiangsu.views.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AllSubScriptionFragmentRightAdapter extends BaseViewHolderAdapter {
@@ -132,8 +133,11 @@ public class AllSubScriptionFragmentRightAdapter extends BaseViewHolderAdapter {
                         public void onResult(int resultCode, String msg, Object obj) {
                             ToastUtils.showToast(context, msg);
                             if (resultCode == 0) {
-                                tv_public.setVisibility(View.GONE);
-                                tv_have_public.setVisibility(View.VISIBLE);
+                                if (userlist == null) {
+                                    userlist = new ArrayList<>();
+                                }
+                                userlist.add(pubLishBean);
+                                AllSubScriptionFragmentRightAdapter.this.notifyDataSetChanged();
                             }
                         }
                     });
