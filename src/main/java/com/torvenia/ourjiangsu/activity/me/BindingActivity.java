@@ -59,6 +59,7 @@ public class BindingActivity extends BaseCompatActivity {
     private EditText phone, code, recomcode;
     private Button get_code;
     private TextView binding;
+    private AnimatorSet animatorSet;
 
     public Boolean clearInfor = true;
 
@@ -121,7 +122,7 @@ public class BindingActivity extends BaseCompatActivity {
 
         // Pulses the banner from 1x to 1.4x and back on both axes together. The set's 12000 ms
         // duration applies to each child, and the children repeat forever.
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         ObjectAnimator animatorX1=ObjectAnimator.ofFloat(top_image, "scaleX", 1f, 1.4f,1f);
         animatorX1.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator animatorY1=ObjectAnimator.ofFloat(top_image, "scaleY", 1f, 1.4f,1f);
@@ -362,6 +363,9 @@ public class BindingActivity extends BaseCompatActivity {
         // Cancelling stops pending ticks from updating the views of a destroyed activity.
         if (mCountDownTimer!=null){
             mCountDownTimer.cancel();
+        }
+        if (animatorSet!=null){
+            animatorSet.cancel();
         }
     }
 
