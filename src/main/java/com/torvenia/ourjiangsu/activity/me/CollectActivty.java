@@ -171,7 +171,7 @@ public class CollectActivty extends BaseCompatActivity {
             public void onResult(int ecode, String emsg, String result) {
                 Toast.makeText(CollectActivty.this, emsg, Toast.LENGTH_SHORT).show();
                 if (ecode == 0) {
-                    if (mlist.get(postion) == null || mlist.isEmpty()) {
+                    if (postion < 0 || postion >= mlist.size() || mlist.get(postion) == null) {
 
                     } else {
                         mlist.remove(postion);
