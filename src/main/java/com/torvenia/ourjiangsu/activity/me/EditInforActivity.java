@@ -40,6 +40,8 @@ import com.torvenia.ourjiangsu.views.ColorFilterImageView;
 import com.torvenia.ourjiangsu.views.SelectPicPopupWindow;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /*
   编辑信息
@@ -183,16 +185,25 @@ public class EditInforActivity extends BaseCompatActivity {
             public void onPhotoCropped(Uri uri) {
                 // 进行压缩
                 BitmapFactory.Options opts = ImageUtils.getOptions();
+                InputStream in = null;
                 try {
                     // The limit 360000 is handed to ImageUtils.resetOptions to compress the
                     // decode.
                     ImageUtils.resetOptions(opts, 360000);
-                    bitmap = BitmapFactoryInstrumentation.decodeStream(EditInforActivity.this.getContentResolver().
-                            openInputStream(uri), null, opts);
+                    in = EditInforActivity.this.getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactoryInstrumentation.decodeStream(in, null, opts);
                 } catch (FileNotFoundException e) {
                     // On this failure bitmap keeps its earlier value, yet headUrl is still set
                     // below, so Complete still tries the upload.
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 header.setImageBitmap(bitmap);
                 headUrl = uri.getPath();
@@ -330,6 +341,7 @@ public class EditInforActivity extends BaseCompatActivity {
         MeBiz.getInstance().editInfor(this, nickname, headPic, new OnHttpRequestListener<BaseBean>() {
             @Override
             public void onResult(int errCode, String msg, BaseBean result) {
+                dismissLoading();
                 Toast.makeText(EditInforActivity.this, msg, Toast.LENGTH_SHORT).show();
                 // Success here is errCode 200, unlike 0 for upload and registration; the message
                 // is shown either way.
