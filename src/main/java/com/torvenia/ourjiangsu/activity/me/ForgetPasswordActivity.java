@@ -76,6 +76,7 @@ public class ForgetPasswordActivity extends BaseCompatActivity {
 
 
 	private CountDownTimer mCountDownTimer;
+	private AnimatorSet animationSet;
 	/**
 	 * Becomes true only after a code request returns Code 0. getRegist refuses to submit until
 	 * then.
@@ -158,7 +159,7 @@ public class ForgetPasswordActivity extends BaseCompatActivity {
 		});
 
 		// 下面是动画代码  缩放  背景
-		AnimatorSet animationSet = new AnimatorSet();
+		animationSet = new AnimatorSet();
 		// Each axis scales 1.0 → 1.4 → 1.0. The 12000 ms set duration covers one full cycle, and
 		// both animators repeat forever.
 		ObjectAnimator animationScaleX = ObjectAnimator.ofFloat(top_image, "scaleX", 1.0f, 1.4f, 1.0f);
@@ -514,6 +515,17 @@ public class ForgetPasswordActivity extends BaseCompatActivity {
 	public void onStop() {
 		super.onStop();
 		ActivityInfo.stopActivity();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (animationSet != null) {
+			animationSet.cancel();
+		}
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
