@@ -70,11 +70,15 @@ public class HistoryDatabase {
 					"select * from viewhistory order by viewtime desc limit 30,32", null);
 			}
 			if (c != null) {
+				try {
 				while (c.moveToNext()) {
 					String globalid = c.getString(c
 							.getColumnIndex("globalid"));
 					deleteWatchhistory(globalid);
 
+				}
+				} finally {
+					c.close();
 				}
 
 			}
@@ -121,6 +125,7 @@ public class HistoryDatabase {
 			c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select * from viewhistory order by viewtime desc limit " + start + "," + end, null);
 			}
 			if (c != null) {
+				try {
 				while (c.moveToNext()) {
 					NewsListBean bean = new NewsListBean();
 					String globalid = c.getString(c
@@ -193,6 +198,9 @@ public class HistoryDatabase {
 						beans.add(11,bean);
 					}
 
+				}
+				} finally {
+					c.close();
 				}
 
 			}
