@@ -63,6 +63,7 @@ public class LoginActivity extends BaseCompatActivity {
     private SpanTextView tv_content;
     private LinearLayout ll_bottom;
     private RelativeLayout rl_pri;
+    private AnimatorSet animSet;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseCompatActivity {
      * own, so each child repeats forever.
      */
     private void startAnimator() {
-        AnimatorSet animSet = new AnimatorSet(); // 组合动画
+        animSet = new AnimatorSet(); // 组合动画
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(top_image, "scaleX",
                  1f, 1.4f, 1f);
         scaleX.setRepeatCount(ValueAnimator.INFINITE);
@@ -412,6 +413,14 @@ public class LoginActivity extends BaseCompatActivity {
     public void onStop() {
         super.onStop();
         com.welvilio.agent.android.harvest.ActivityInfo.stopActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (animSet != null) {
+            animSet.cancel();
+        }
+        super.onDestroy();
     }
 
 }
