@@ -67,6 +67,14 @@ public class RegistFragment extends BaseFragment {
 		return full;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroyView();
+	}
+
 	private void initView(View full) {
 		phone = getView(full, R.id.phone);
 		code = getView(full, R.id.code);
