@@ -197,6 +197,8 @@ public class MeBiz {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(-1, null, null);
+                        return;
                     }
                     if (listener != null) {
                         listener.onResult(200, r, null);
@@ -570,6 +572,9 @@ public class MeBiz {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onResult(-1, context.getString(R.string.request_error), null);
+                    }
                 }
             }
 
@@ -671,6 +676,8 @@ public class MeBiz {
                         }
                         e.printStackTrace();
                     }
+                } else if (listener != null) {
+                    listener.onResult(-1, context.getString(R.string.request_error), null);
                 }
             }
 
@@ -713,7 +720,9 @@ public class MeBiz {
                     int resultCode = JsonUtils.validIntIsNull(jsonObject, "code");
                     String message = JsonUtils.validStringIsNull(jsonObject, "msg");
                     String responseData = JsonUtils.validStringIsNull(jsonObject, "data");
-                    MyApplication.userBean = CommBiz.getInstance().getGson().fromJson(responseData, UserInforBean.class);
+                    if (!TextUtils.isEmpty(responseData)) {
+                        MyApplication.userBean = CommBiz.getInstance().getGson().fromJson(responseData, UserInforBean.class);
+                    }
                     if (listener != null) {
                         listener.onResult(resultCode, message, null);
                     }
