@@ -122,9 +122,9 @@ public class ChannelAdapter extends BaseAdapter implements DragGridBaseAdapter {
             holder.image_menu.setVisibility(View.INVISIBLE);
         }
         // The first editable row never shows the menu icon, even in edit mode.
+        holder.channel_tv.getPaint().setFakeBoldText(flag && position == 0);
         if (flag && position == 0) {
             holder.image_menu.setVisibility(View.INVISIBLE);
-            holder.channel_tv.getPaint().setFakeBoldText(true);
         }
         if (flag) {
             holder.image_menu.setImageResource(R.mipmap.menu_subtract);
