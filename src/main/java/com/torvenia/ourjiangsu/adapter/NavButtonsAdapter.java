@@ -79,7 +79,7 @@ public class NavButtonsAdapter extends RecyclerView.Adapter<NavButtonsAdapter.Na
 
         //设置imageView 大小
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        layoutParams1.weight = layoutParams1.height = imageWidth;
+        layoutParams1.width = layoutParams1.height = imageWidth;
         imageView.setLayoutParams(layoutParams1);
 
         Glide.with(context)
