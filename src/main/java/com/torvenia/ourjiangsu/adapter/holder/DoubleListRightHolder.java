@@ -59,10 +59,11 @@ public class DoubleListRightHolder extends BaseViewHolder{
         news_title.setText(newsBean.Title);
 
         // A channel of the text "null" is cleared so the source line below treats it as missing.
-        // DocFrom is checked for "null" only when the channel was not "null".
+        // A source of the text "null" is cleared the same way, whatever the channel holds.
         if ("null".equals(newsBean.BelongChannel)){
             newsBean.BelongChannel = null;
-        }else if ("null".equals(newsBean.DocFrom)){
+        }
+        if ("null".equals(newsBean.DocFrom)){
             newsBean.DocFrom = null;
         }
 
