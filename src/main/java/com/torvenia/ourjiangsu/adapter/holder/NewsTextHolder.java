@@ -60,7 +60,8 @@ public class NewsTextHolder extends BaseViewHolder {
 
         if ("null".equals(newsListBean.BelongChannel)){
             newsListBean.BelongChannel = null;
-        }else if ("null".equals(newsListBean.DocFrom)){
+        }
+        if ("null".equals(newsListBean.DocFrom)){
             newsListBean.DocFrom = null;
         }
 
