@@ -64,6 +64,7 @@ public class SmallVideoHolder extends BaseViewHolder{
 
         // The source line joins channel and origin with "  | " when both are present, shows
         // whichever one exists when only one is, and hides the view when both are empty.
+        tv_source.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(bean.BelongChannel) &&! TextUtils.isEmpty(bean.DocFrom)){
             tv_source.setText(bean.BelongChannel+"  | "+bean.DocFrom);
         }else if(TextUtils.isEmpty(bean.BelongChannel) && !TextUtils.isEmpty(bean.DocFrom)){
