@@ -48,6 +48,7 @@ public class SpecialTopicBigPicHolder extends BaseViewHolder{
         // ArticleType 23 uses the topic footer background. With an empty footer, type 23 still
         // keeps the footer view visible and every other type hides it.
         if(!TextUtils.isEmpty(bean.Footer)){
+            tv_foot.setVisibility(View.VISIBLE);
             tv_foot.setText(bean.Footer);
             tv_foot.setBackground(context.getResources().getDrawable( bean.ArticleType == 23 ? R.drawable.topic_footer_shape : R.drawable.footer_shape));
         }else{
