@@ -114,6 +114,7 @@ public class VideoHolder extends BaseViewHolder {
 
         // Same source rule as the small video row: both values joined with "  | ", otherwise the
         // one present, otherwise hidden.
+        tv_source.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(bean.BelongChannel) &&! TextUtils.isEmpty(bean.DocFrom)){
             tv_source.setText(bean.BelongChannel+"  | "+bean.DocFrom);
         }else if(TextUtils.isEmpty(bean.BelongChannel) && !TextUtils.isEmpty(bean.DocFrom)){
