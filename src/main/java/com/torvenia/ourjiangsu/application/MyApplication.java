@@ -290,7 +290,7 @@ public class MyApplication extends BaseApplication {
 
         // save cache，留做切换账号备用
         config.notificationColor = getResources().getColor(R.color.topbar_color);
-        config.notificationSound = "android.resource://com.netease.nim.demo/raw/msg";
+        config.notificationSound = "android.resource://" + getPackageName() + "/raw/msg";
         DemoCache.setNotificationConfig(config);
 
         return config;
