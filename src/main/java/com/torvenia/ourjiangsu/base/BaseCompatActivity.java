@@ -117,10 +117,13 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
     }
 
     public void showLoading(Context context, String msg, boolean showLoadingDialog) {
-        if (isFinishing()) {
+        if (isFinishing() && showLoadingDialog) {
             return;
         }
         if (showLoadingDialog) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = initDialog(context, msg);
         } else {
             if (dialog != null) {
