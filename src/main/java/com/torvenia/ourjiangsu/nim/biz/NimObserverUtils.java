@@ -8,13 +8,18 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class NimObserverUtils {
 
     public static NimObserverUtils getInstance() {
         return NimObserverUtilsInstance.instance;
     }
+
+    private final Map<OnChatRoomMsgListener, Observer<List<ChatRoomMessage>>> chatRoomMsgObservers = new HashMap<>();
+    private final Map<OnComingMsgListener, Observer<List<ChatRoomMessage>>> comingMsgObservers = new HashMap<>();
 
     public interface OnChatRoomMsgListener {
         void onChatRoomMsg(int code, String msg, List<ChatRoomMessage> messageList);
@@ -31,8 +36,15 @@ public class NimObserverUtils {
                 if (listener != null) listener.onChatRoomMsg(0, null, messages);
             }
         };
-        // A new Observer instance is built on each call and handed to the SDK with the given
-        // register flag.
+        // The Observer kept for this listener at register time is handed back to the SDK on
+        // unregister, or when the same listener registers again.
+        if (register) {
+            Observer<List<ChatRoomMessage>> previous = chatRoomMsgObservers.put(listener, incomingChatRoomMsg);
+            if (previous != null) NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(previous, false);
+        } else {
+            Observer<List<ChatRoomMessage>> registered = chatRoomMsgObservers.remove(listener);
+            if (registered != null) incomingChatRoomMsg = registered;
+        }
         NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, register);
     }
 
@@ -66,6 +78,13 @@ public class NimObserverUtils {
                 }
             }
         };
+        if (register) {
+            Observer<List<ChatRoomMessage>> previous = comingMsgObservers.put(listener, incomingChatRoomMsg);
+            if (previous != null) NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(previous, false);
+        } else {
+            Observer<List<ChatRoomMessage>> registered = comingMsgObservers.remove(listener);
+            if (registered != null) incomingChatRoomMsg = registered;
+        }
         NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, register);
     }
 
