@@ -188,6 +188,16 @@ public class LocalService extends Service implements AMapLocationListener {
         stopSelf();
     }
 
+    @Override
+    public void onDestroy() {
+        if (null != mlocationClient) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+            mLocationOption = null;
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
