@@ -26,8 +26,7 @@ public class NetChangeReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Any exception, including one from a network type the device lacks, is swallowed. No
-        // broadcast is sent in that case.
+        // Any exception is swallowed. No broadcast is sent in that case.
         try{
             ConnectivityManager _Manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -46,7 +45,7 @@ public class NetChangeReceiver extends BroadcastReceiver{
             } else {
 
                 if (CONNECTIVITY_CHANGE.equals(action)) {
-                    if (gprs.isConnected() || wifi.isConnected()) {
+                    if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {
                         System.out.println("---发广播");
                         // This is a global broadcast, not LocalBroadcastManager, so listeners must
                         // register through a Context.
@@ -54,7 +53,7 @@ public class NetChangeReceiver extends BroadcastReceiver{
                     }
                 } else if (WIFI_STATE_CHANGED.equals(action)) {
 
-                    if (gprs.isConnected() || wifi.isConnected()) {//如果网络已连接
+                    if ((gprs != null && gprs.isConnected()) || wifi.isConnected()) {//如果网络已连接
                         System.out.println("---发广播1");
                         context.sendBroadcast(new Intent(NET_CHANGE));
                     }
