@@ -55,7 +55,6 @@ public class JsUtils {
                     });
                     // 具体调用哪个函数还得需要考虑需不需要参数, 一个参数, 还是两个参数
                     // 一个参数javascript:callJS(json)， 两个参数javascript:callJS(content,json)
-                    webView.loadUrl("javascript:loginCallback(" + JSONObject.quote(information) + ")");
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
@@ -104,9 +103,14 @@ public class JsUtils {
                             break;
 
                     }
-                    context.startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        context.startActivity(intent);
+                    }
                 }
             } else if ("getLoaction".equals(operationType.trim())) {
+                if (callbackFuncName == null || !callbackFuncName.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+                    return;
+                }
 
                 webView.post(new Runnable() {
                     @Override
