@@ -222,6 +222,8 @@ public class MyMediaController extends LinearLayout {
                         // 暂停恢复
                         surface_view.start();
                         changePlayImage(false);
+                        handler.removeCallbacks(runnable);
+                        handler.post(runnable);
                     }
                 }
             }
@@ -314,6 +316,7 @@ public class MyMediaController extends LinearLayout {
         // -1 means no list position is being played.
         position = -1;
         surface_view.stopPlayback();
+        isCompletion = true;
         changePlayImage(true);
     }
 
@@ -469,6 +472,7 @@ public class MyMediaController extends LinearLayout {
         changePlayImage(true);
         handler.removeCallbacks(runnable);
         surface_view.stopPlayback();
+        isCompletion = true;
     }
 
     public interface OnCompleteListener {
