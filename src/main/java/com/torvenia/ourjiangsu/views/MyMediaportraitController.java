@@ -123,7 +123,7 @@ public class MyMediaportraitController extends RelativeLayout {
 					boolean fromUser;
 
 					public void onStopTrackingTouch(SeekBar bar) {
-						seekScrollerTime = progress;
+						seekScrollerTime = (mDuration * progress) / 1000L;
 						mDragging = false;
 						if (!fromUser) {
 							return;
@@ -178,6 +178,8 @@ public class MyMediaportraitController extends RelativeLayout {
 					} else {
 						surface_view.start();
 						changePlayImage(false);
+						handler.removeCallbacks(runnable);
+						handler.post(runnable);
 
 					}
 
