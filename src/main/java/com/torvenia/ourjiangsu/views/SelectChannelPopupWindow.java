@@ -188,16 +188,22 @@ public class SelectChannelPopupWindow extends PopupWindow {
 						// The channel is added hidden first so the target grid has a last child to
 						// measure. The 50 ms delay lets the grid lay it out before its location is
 						// read.
+						isMove = true;
 						bottomAdapter.addItem(channel);
 
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								try {
 									final int[] end_location = new int[2];
-									bottomgridview.getChildAt(bottomgridview.getLastVisiblePosition())
+									bottomgridview.getChildAt(bottomgridview.getLastVisiblePosition()
+											- bottomgridview.getFirstVisiblePosition())
 											.getLocationInWindow(end_location);
 									MoveAnim(end_image, start_location, end_location, channel, topgridview);
 								} catch (Exception localException) {
+									bottomAdapter.setVisible(true);
+									bottomAdapter.notifyDataSetChanged();
+									topAdapter.removeItem(position);
+									isMove = false;
 								}
 							}
 						}, 50L);
@@ -226,6 +232,7 @@ public class SelectChannelPopupWindow extends PopupWindow {
 					final ChannelItem channel = bottomAdapter.list.get(position);
 					topAdapter.setVisible(false);
 					// 添加到最后一个
+					isMove = true;
 					topAdapter.addItem(channel);
 
 					new Handler().postDelayed(new Runnable() {
@@ -233,10 +240,15 @@ public class SelectChannelPopupWindow extends PopupWindow {
 							try {
 								final int[] end_location = new int[2];
 								// 拿到终点的坐标值
-								topgridview.getChildAt(topgridview.getLastVisiblePosition())
+								topgridview.getChildAt(topgridview.getLastVisiblePosition()
+										- topgridview.getFirstVisiblePosition())
 										.getLocationInWindow(end_location);
 								MoveAnim(endimage, start_location, end_location, channel, bottomgridview);
 							} catch (Exception localException) {
+								topAdapter.setVisible(true);
+								topAdapter.notifyDataSetChanged();
+								bottomAdapter.removeItem(position);
+								isMove = false;
 							}
 						}
 					}, 50L);
@@ -296,7 +308,7 @@ public class SelectChannelPopupWindow extends PopupWindow {
 		AnimationSet moveAnimationSet = new AnimationSet(true);
 		moveAnimationSet.setFillAfter(false);// 这里是false，因为后面还要换成GridView上的数据原图
 		moveAnimationSet.addAnimation(moveAnimation);
-		// isMove is set when the animation starts and cleared when it ends, and the click handlers
+		// isMove is set when a click starts a move and cleared when the animation ends, and the click handlers
 		// refuse new moves in between.
 		mMoveView.startAnimation(moveAnimationSet);
 		moveAnimationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -312,6 +324,7 @@ public class SelectChannelPopupWindow extends PopupWindow {
 			public void onAnimationEnd(Animation animation) {
 				// 动画停止
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) context.getWindow().getDecorView()).removeView(moveViewGroup);
 				// is_top and remove_positon come from the last click. The isMove check in both
 				// click handlers keeps a second click from changing them while a move is running.
 				if (is_top) {
