@@ -51,7 +51,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
     private ColorFilterImageView image_back;
     private Activity context;
     /**
-     * True while a move animation runs. Taps on either grid are refused with a toast until
+     * True from the tap that starts a move until its animation ends. Taps on either grid are refused with a toast until
      * onAnimationEnd clears it.
      */
     boolean isMove = false;
@@ -149,6 +149,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
                 // positions 0 and 1 are both fixed.
                 if ((TextUtils.isEmpty(Utils.obtainData(context, "guanzhu", "")) && position != 0) ||
                         (position != 0 && position != 1 && !TextUtils.isEmpty(Utils.obtainData(context, "guanzhu", "")))) {
+                    isMove = true;
                     is_top = true;
                     remove_positon = position;
                     final ImageView moveImageView = getView(view);
@@ -174,6 +175,10 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
                                     MoveAnim(moveImageView, start_location, end_location, channel, topgridview);
 
                                 } catch (Exception localException) {
+                                    bottomAdapter.setVisible(true);
+                                    bottomAdapter.notifyDataSetChanged();
+                                    topAdapter.removeItem(position);
+                                    isMove = false;
                                 }
 
                             }
@@ -197,6 +202,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
                 }
                 final ImageView moveImageView = getView(view);
                 if (moveImageView != null) {
+                    isMove = true;
                     is_top = false;
                     remove_positon = position;
                     TextView newTextView = (TextView) view.findViewById(R.id.channel_tv);
@@ -214,7 +220,10 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
                                 MoveAnim(moveImageView, start_location, end_location, channel, bottomgridview);
 
                             } catch (Exception localException) {
-
+                                topAdapter.setVisible(true);
+                                topAdapter.notifyDataSetChanged();
+                                bottomAdapter.removeItem(position);
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -314,7 +323,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Places the snapshot on a full-size layer over the activity window and slides it from the
+     * Places the snapshot on a full-size layer over the dialog window and slides it from the
      * start point to the end point in 200 ms. The snapshot is not attached yet, so initLocation is
      * (0,0) and the window coordinates serve directly as translation offsets.
      */
@@ -355,6 +364,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
 
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
                 // A move from top to bottom reveals the new bottom cell and removes the source
                 // item from the top list; a move from bottom to top does the reverse.
                 if (is_top) {
@@ -392,9 +402,8 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
      * 创建动画层
      */
     private ViewGroup getMoveViewGroup() {
-        // context is the Activity, so the layer is added to the activity's decor view, not the
-        // dialog's.
-        ViewGroup moveViewGroup = (ViewGroup) (context.getWindow().getDecorView());
+        // The layer is added to the dialog's decor view so it is drawn above the dialog content.
+        ViewGroup moveViewGroup = (ViewGroup) (getWindow().getDecorView());
         LinearLayout moveLinearLayout = new LinearLayout(context);
         moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         moveViewGroup.addView(moveLinearLayout);
