@@ -35,6 +35,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.util.Const;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.File;
 import java.util.HashMap;
@@ -366,7 +367,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 							+ shareImgUrl.substring(shareImgUrl
 							.lastIndexOf("/")).replace(".png", ".jpg").replace(".PNG", ".jpg");
 					File file = new File(fileUrl);
-					if(file == null || !file.exists()){
+					if((file == null || !file.exists()) && !isDownloadSharePic){
 						// If the image is not cached yet, it is downloaded first and
 						// share(platName) is called again from the callback. The early return
 						// skips dismiss() so the dialog stays until that second pass.
@@ -387,12 +388,21 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 								}
 								isDownloadSharePic = true;
 								// If the load returned no bitmap, nothing was cached, so this
-								// second pass starts another download.
+								// second pass shares without the image.
+								share(platName);
+							}
+
+							@Override
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+								if (mContext != null && !((Activity)mContext).isFinishing()) {
+									dialog.dismiss();
+								}
+								isDownloadSharePic = true;
 								share(platName);
 							}
 						});
 						return;
-					}else{
+					}else if(file.exists()){
 						sp.setImagePath(file.getPath());//本地图片 可非url
 					}
 				}else{
