@@ -84,6 +84,10 @@ public class SignerClickViewPager extends ViewPager {
     }
 
 
+    public void setOnSingleTouchListener(OnSingleTouchListener onSingleTouchListener) {
+        this.onSingleTouchListener = onSingleTouchListener;
+    }
+
     public void onSingleTouch(int position) {
         if (onSingleTouchListener!=null) {
             onSingleTouchListener.onSingleTouch(position);
