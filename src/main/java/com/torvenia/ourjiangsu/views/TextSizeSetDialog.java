@@ -116,7 +116,7 @@ public class TextSizeSetDialog extends Dialog {
         } else if (progress >= 16 && progress < 50) {
             seekBar.setProgress(33);
             Utils.setTextSizeSP(textView, 16.0f);
-        } else if (progress >= 50 && progress < 88) {
+        } else if (progress >= 50 && progress < 84) {
             seekBar.setProgress(66);
             Utils.setTextSizeSP(textView, 18.0f);
         } else {
