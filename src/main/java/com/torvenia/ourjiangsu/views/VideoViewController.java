@@ -121,7 +121,7 @@ public class VideoViewController extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                seekScrollerTime = progress;
+                seekScrollerTime = (mDuration * progress) / 1000;
                 // Clearing mDragging lets the polling loop in setProgress write the bar again.
                 mDragging = false;
                 if (!fromUser)
@@ -171,6 +171,10 @@ public class VideoViewController extends LinearLayout {
                     } else {
                         surface_view.start();
                         changePlayImage(false);
+                        if (!isLive) {
+                            handler.removeCallbacks(runnable);
+                            handler.post(runnable);
+                        }
                     }
                 }
             }
@@ -561,6 +565,7 @@ public class VideoViewController extends LinearLayout {
         changePlayImage(true);
         handler.removeCallbacks(runnable);
         surface_view.stopPlayback();
+        isCompletion = true;
     }
 
     // Toggles the control bar on taps. Hiding also cancels the pending auto-hide so it cannot fire
