@@ -40,6 +40,7 @@ import com.torvenia.ourjiangsu.util.Const;
 import com.torvenia.ourjiangsu.views.ColorFilterImageView;
 import com.torvenia.ourjiangsu.views.TextSizeSetDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.io.File;
 import java.util.HashMap;
@@ -462,8 +463,20 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                             if (mContext != null && !((Activity) mContext).isFinishing()) {
                                 dialog.dismiss();
                             }
+                            if (!file.exists()) {
+                                handler.sendEmptyMessage(-1);
+                                return;
+                            }
                             isDownloadSharePic = true;
                             share(platStr);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (mContext != null && !((Activity) mContext).isFinishing()) {
+                                dialog.dismiss();
+                            }
+                            handler.sendEmptyMessage(-1);
                         }
                     });
                     // The retry in the load callback does the share, so this call must stop here.
