@@ -11,7 +11,8 @@ import com.torvenia.ourjiangsu.R;
 
 /**
  * Row at the end of an XRecyclerView: a spinner and "loading" while the next page is fetched,
- * "no more" once the list has ended, hidden otherwise. mText is the text of the footer made last.
+ * "no more" once the list has ended, hidden otherwise. mText is the text of the footer made,
+ * attached or started loading last, and is cleared when that footer leaves its window.
  */
 public class LoadingMoreFooter extends LinearLayout {
     public static final int STATE_LOADING = 0;
@@ -44,9 +45,24 @@ public class LoadingMoreFooter extends LinearLayout {
         progressStyle = style;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mText = text;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mText == text) {
+            mText = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setState(int state) {
         switch (state) {
             case STATE_LOADING:
+                mText = text;
                 progressBar.setVisibility(View.VISIBLE);
                 text.setText(R.string.loading);
                 setVisibility(VISIBLE);
