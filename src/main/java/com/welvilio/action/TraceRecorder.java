@@ -156,13 +156,13 @@ public class TraceRecorder {
 
 	/**
 	 * Synchronized so the size check and the poll/offer act as one step. The oldest record is
-	 * dropped once the size exceeds the configured maximum.
+	 * dropped when the queue already holds the configured maximum, so it never holds more.
 	 */
 	private synchronized void enqueue(ActionRecord actionRecord) {
 		if (actionRecord == null) {
 			return;
 		}
-		if (actionQueue.size() > AgentConfig
+		if (actionQueue.size() >= AgentConfig
 				.getInstance()
 				.getMaxActionCount()) {
 			actionQueue.poll();
@@ -230,7 +230,7 @@ public class TraceRecorder {
 				return resName;
 			}
 			resName = Integer.toHexString(resId);
-			if (TextUtils.isEmpty(resName)) {
+			if (!TextUtils.isEmpty(resName)) {
 				return "0x" + resName;
 			}
 		} catch (Exception e) {
@@ -275,8 +275,8 @@ public class TraceRecorder {
 	}
 
 	/**
-	 * Cached from the first non-MenuItem object and reused for every later object whatever its
-	 * class.
+	 * Cached from a non-MenuItem object and reused for later objects that are instances of its
+	 * declaring class; looked up again otherwise.
 	 */
 	private Method titleMethod = null;
 
@@ -295,7 +295,8 @@ public class TraceRecorder {
 				title = menuItem.toString();
 			} else {
 				try {
-					if (titleMethod == null) {
+					if (titleMethod == null
+							|| !titleMethod.getDeclaringClass().isInstance(menuItem)) {
 						titleMethod = menuItem.getClass()
 								.getMethod("getTitle");
 					}
