@@ -23,7 +23,7 @@ public class NetRecordWriter
         return Holder.instance;
     }
     
-    public void addDnsEvent(DnsEventData event)
+    public synchronized void addDnsEvent(DnsEventData event)
     {
         NetRecordBean bean = new NetRecordBean();
         // 0: DNS记录
@@ -55,7 +55,7 @@ public class NetRecordWriter
     }
     
     
-    public void addSocketEvent(SocketEventData event)
+    public synchronized void addSocketEvent(SocketEventData event)
     {
         NetRecordBean bean = new NetRecordBean();
         // 1: Socket记录
@@ -106,9 +106,15 @@ public class NetRecordWriter
             // Append mode: each save adds another JSON document after the earlier ones instead of
             // replacing the file.
             FileWriter writer = new FileWriter(target, true);
-            writer.write(new Gson().toJson(backupBean));
-            writer.flush();
-            writer.close();
+            try
+            {
+                writer.write(new Gson().toJson(backupBean));
+                writer.flush();
+            }
+            finally
+            {
+                writer.close();
+            }
             
             // This runs only after the write and close finish. If any step throws, the records
             // stay in the bean and go out with the next save.
