@@ -26,11 +26,15 @@ public class AgentUtil {
         try {
             java.lang.Process process = Runtime.getRuntime().exec(
                     new String[]{"logcat", "-d", "-t", String.valueOf(lines)});
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            for (String line; (line = reader.readLine()) != null; ) {
-                text.append(line).append('\n');
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                for (String line; (line = reader.readLine()) != null; ) {
+                    text.append(line).append('\n');
+                }
+                reader.close();
+            } finally {
+                process.destroy();
             }
-            reader.close();
         } catch (Exception e) {
             return "";
         }
