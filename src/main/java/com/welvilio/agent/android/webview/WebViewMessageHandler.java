@@ -205,7 +205,7 @@ class WebViewMessageHandler {
         listener.onXhrData(xhrDataString);
     }
 
-    public void sendJsError(JsErrorInfo error) {
+    public synchronized void sendJsError(JsErrorInfo error) {
         // Messages are dropped without notice until the thread is started and after it quits.
         if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
             return;
@@ -219,7 +219,7 @@ class WebViewMessageHandler {
         handler.sendMessage(msg);
     }
 
-    public void sendPageInfo(PageInfo info) {
+    public synchronized void sendPageInfo(PageInfo info) {
         if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
             return;
         }
@@ -232,7 +232,7 @@ class WebViewMessageHandler {
         handler.sendMessage(msg);
     }
 
-    public void sendPageData(PageData data) {
+    public synchronized void sendPageData(PageData data) {
         if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
             return;
         }
@@ -244,7 +244,7 @@ class WebViewMessageHandler {
         handler.sendMessage(msg);
     }
 
-    public void sendXhrData(String xhrDataString) {
+    public synchronized void sendXhrData(String xhrDataString) {
         if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
             // Unlike the other send methods, a dropped xhr message is logged, payload included.
             logger.error("handle xhr data: send message fail," +
@@ -260,7 +260,7 @@ class WebViewMessageHandler {
         handler.sendMessage(msg);
     }
 
-    public void sendRemoveException(String ajaxHeader) {
+    public synchronized void sendRemoveException(String ajaxHeader) {
         if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
             return;
         }
@@ -271,7 +271,7 @@ class WebViewMessageHandler {
         handler.sendMessage(msg);
     }
 
-    public void sendWebViewError(WebViewErrorInfo error) {
+    public synchronized void sendWebViewError(WebViewErrorInfo error) {
         if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
             return;
         }
@@ -284,7 +284,7 @@ class WebViewMessageHandler {
         handler.sendMessage(msg);
     }
 
-    public void sendErrorData(String errorJsonString) {
+    public synchronized void sendErrorData(String errorJsonString) {
         // Empty strings are rejected here, before the thread check, and again in
         // dispatchErrorData.
         if (StringUtil.isEmpty((CharSequence) errorJsonString)) {
