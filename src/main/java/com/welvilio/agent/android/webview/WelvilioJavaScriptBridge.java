@@ -76,7 +76,7 @@ public class WelvilioJavaScriptBridge {
         // For example, type "TypeError" and message "x is undefined" give "TypeError :x is
         // undefined".
         String errorReason = type + " :" + message;
-        JsErrorInfo packedData = new JsErrorInfo(errorReason, url, "", "", error, url, more2Error, timestamp, webViewName);
+        JsErrorInfo packedData = new JsErrorInfo(errorReason, url, "", "", error, timestamp, more2Error, message, webViewName);
 
         WebViewDataListener.reportJsError(packedData);
     }
