@@ -101,15 +101,15 @@ public class FpsLagMonitor extends AbstractModule implements AppStateListener{
     @Override
     public void onForeground() {
         // Only acts when fps lag collection is enabled.
-        if (AgentConfig.getInstance().isFpsLagEnabled()) {
-            start();
+        if (AgentConfig.getInstance().isFpsLagEnabled() && Build.VERSION.SDK_INT >= 16) {
+            FrameRateMonitor.getInstance().start();
         }
     }
 
     @Override
     public void onBackground() {
-        if (AgentConfig.getInstance().isFpsLagEnabled()) {
-            stop();
+        if (AgentConfig.getInstance().isFpsLagEnabled() && Build.VERSION.SDK_INT >= 16) {
+            FrameRateMonitor.getInstance().stop();
         }
     }
 }
