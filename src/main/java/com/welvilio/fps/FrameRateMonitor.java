@@ -131,6 +131,8 @@ class FrameRateMonitor implements Choreographer.FrameCallback {
         try{
             synchronized (fpsBeans){
                 Choreographer.getInstance().removeFrameCallback(this);
+                frameStartNanos = 0;
+                frameCount = 0;
             }
             return true;
         }catch(Throwable e){
