@@ -39,16 +39,15 @@ public class DelegatingLogger implements AgentLog {
 	@Override
 	public void infoDhx(String message) {
 		synchronized (this) {
-			// infoDhx and infoBfc are forwarded to info(), so the target's own variants are never
-			// reached.
-			delegate.info(message);
+			// infoDhx and infoBfc are forwarded to the target's own variants.
+			delegate.infoDhx(message);
 		}
 	}
 
 	@Override
 	public void infoBfc(String message) {
 		synchronized (this) {
-			delegate.info(message);
+			delegate.infoBfc(message);
 		}
 	}
 
