@@ -239,8 +239,8 @@ public class Reporter extends AbstractModule
      */
     private String toJsonString(Map<String, Object> paramMap)
     {
-        // Strings and Numbers keep their JSON type. Any other value is written as its toString()
-        // text.
+        // Strings and Numbers keep their JSON type. Any other non-null value is written as its
+        // toString() text.
         JSONObject localJSONObject = new JSONObject();
         Iterator localIterator = paramMap.entrySet().iterator();
         while (localIterator.hasNext())
@@ -248,7 +248,7 @@ public class Reporter extends AbstractModule
             Map.Entry localEntry = (Map.Entry) localIterator.next();
             String str = (String) localEntry.getKey();
             Object localObject = localEntry.getValue();
-            if ((!(localObject instanceof String)) && (!(localObject instanceof Number)))
+            if ((localObject != null) && (!(localObject instanceof String)) && (!(localObject instanceof Number)))
                 localObject = localObject.toString();
             try
             {
