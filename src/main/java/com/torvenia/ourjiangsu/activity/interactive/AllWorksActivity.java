@@ -78,14 +78,18 @@ public class AllWorksActivity extends BaseCompatActivity implements XRecyclerVie
                     empty_view.setVisibility(View.GONE);
                     recyclerView.refreshComplete();
                     if (null != data) {
-                        // Only a non-empty list replaces the adapter's list. An empty one shows
-                        // the no-data placeholder and keeps the old list.
+                        // Only a non-empty list replaces the adapter's list. An empty one clears
+                        // the old list and shows the no-data placeholder.
                         if (data.InteractionSubNodeBottom != null && data.InteractionSubNodeBottom.size() != 0) {
                             adapter.list = data.InteractionSubNodeBottom;
                             adapter.notifyDataSetChanged();
                             iv_pic.setVisibility(View.GONE);
                             empty_view.setVisibility(View.GONE);
                         } else {
+                            if (adapter.list != null && adapter.list.size() != 0) {
+                                adapter.list.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             iv_pic.setVisibility(View.VISIBLE);
                             iv_pic.setBackgroundResource(R.mipmap.no_data);
                             empty_view.setVisibility(View.VISIBLE);
