@@ -32,7 +32,6 @@ import com.torvenia.ourjiangsu.views.ColorFilterImageView;
 import com.torvenia.ourjiangsu.views.TextSeekBar;
 import com.torvenia.ourjiangsu.views.TextSizeSetDialog;
 
-import java.io.File;
 
 /**
  * 设置
@@ -135,15 +134,15 @@ public class SettingActivity extends BaseCompatActivity {
 	}
 
 	/**
-	 * Maps any progress to one of four steps: below 16 gives 0, 16–49 gives 33, 50–87 gives 66,
-	 * and 88 or more gives 100. For example, 40 becomes 33 and 90 becomes 100.
+	 * Maps any progress to one of four steps: below 16 gives 0, 16–49 gives 33, 50–83 gives 66,
+	 * and 84 or more gives 100. For example, 40 becomes 33 and 90 becomes 100.
 	 */
 	private void resetProgress(SeekBar seekbar, int progress) {
 		if (progress < 16) {
 			seekbar.setProgress(0);
 		} else if (progress >= 16 && progress < 50) {
 			seekbar.setProgress(33);
-		} else if (progress >= 50 && progress < 88) {
+		} else if (progress >= 50 && progress < 84) {
 			seekbar.setProgress(66);
 		} else {
 			seekbar.setProgress(100);
@@ -178,9 +177,9 @@ public class SettingActivity extends BaseCompatActivity {
 	 * 更新缓存大小
 	 */
 	private void refreshCache() {
-		// The cache size is measured from the app's fixed data path, so it depends on the package
-		// name staying com.torvenia.ourjiangsu.
-		fileLen = Utils.getFileSizes(new File("/data/data/com.torvenia.ourjiangsu/cache/"));
+		// The cache size is measured from the app's cache folder, where the image loader keeps its
+		// files.
+		fileLen = Utils.getFileSizes(getCacheDir());
 		cash.setText(Utils.formetFileSize(fileLen));
 	}
 
@@ -234,7 +233,7 @@ public class SettingActivity extends BaseCompatActivity {
 				// fileLen was measured before deletion, so the toast reports the amount being
 				// removed. refreshCache then measures again.
 				Toast.makeText(SettingActivity.this, getString(R.string.clear_success) + Utils.formetFileSize(fileLen) + "缓存!", Toast.LENGTH_SHORT).show();
-				Utils.deleteFolderFile("/data/data/com.torvenia.ourjiangsu/cache/", false);
+				Utils.deleteFolderFile(getCacheDir().getPath(), false);
 				refreshCache();
 				dismissLoading();
 
