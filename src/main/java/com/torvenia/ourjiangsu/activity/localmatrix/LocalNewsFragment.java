@@ -92,7 +92,7 @@ public class LocalNewsFragment extends BaseFragment {
                     int position = GSYVideoManager.instance().getPlayPosition();
                     //对应的播放列表TAG
                     if (GSYVideoManager.instance().getPlayTag().equals("VideoHolder")
-                            && (position + 1 < firstVisibleItem || position > lastVisibleItem)) {
+                            && (position + 1 < firstVisibleItem || position + 1 > lastVisibleItem)) {
 
                         if (!GSYVideoManager.isFullState(getActivity())) {
                             GSYVideoManager.releaseAllVideos();
