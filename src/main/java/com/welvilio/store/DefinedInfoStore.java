@@ -48,7 +48,7 @@ public class DefinedInfoStore
     {
         ArrayList localArrayList = new ArrayList();
         for (int i = 0; i < this.entries.size(); i++)
-            if (((DefinedInfo) this.entries.get(i)).key.equals(paramString))
+            if (this.entries.get(i).key.equals(paramString))
                 localArrayList.add(this.entries.get(i));
         return localArrayList;
     }

@@ -166,7 +166,7 @@ public class Reporter extends AbstractModule
                 try
                 {
                     String str = CodecUtil.decode(localCrashRecord.payload);
-                    DefinedCrashLogBean localDefinedCrashLogBean = (DefinedCrashLogBean) AgentUtil.fromJson(str, DefinedCrashLogBean.class);
+                    DefinedCrashLogBean localDefinedCrashLogBean = AgentUtil.fromJson(str, DefinedCrashLogBean.class);
                     // The pending check uses the id inside the payload. persistCrash stores each
                     // crash under that same id as its key.
                     if (!localUserCrashStore.pendingIds.contains(localDefinedCrashLogBean.mCrashId))
@@ -333,14 +333,14 @@ public class Reporter extends AbstractModule
         ArrayList localArrayList = new ArrayList();
         for (int i = 0; i < DefinedInfoStore.getInstance().names.size(); i++)
         {
-            String key = (String) DefinedInfoStore.getInstance().names.get(i);
+            String key = DefinedInfoStore.getInstance().names.get(i);
             List<DefinedInfoStore.DefinedInfo> localList1 = DefinedInfoStore.getInstance().getInfosByKey(key);
             DefinedInfoBean localDefinedInfoBean = new DefinedInfoBean();
             List<DefinedContentBean> localList2 = new ArrayList<DefinedContentBean>();
             for (int j = 0; j < localList1.size(); j++)
             {
                 DefinedContentBean localDefinedContentBean = new DefinedContentBean();
-                DefinedInfoStore.DefinedInfo localDefinedInfo = (DefinedInfoStore.DefinedInfo) localList1.get(j);
+                DefinedInfoStore.DefinedInfo localDefinedInfo = localList1.get(j);
                 localDefinedContentBean.mNetStateInfo = localDefinedInfo.netStateInfo;
                 localDefinedContentBean.mBusniessContent = localDefinedInfo.content;
                 localDefinedInfoBean.mCustomerUniqueFlag = localDefinedInfo.key;

@@ -50,7 +50,7 @@ public class ColumnDetailAdapter extends NewsAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        NewsListBean newsListBean = (NewsListBean) mlist.get(position);
+        NewsListBean newsListBean = mlist.get(position);
         // Grid mode forces code 8 for every row, whatever the article type.
         if (IsGrid) {
             return 8;

@@ -56,7 +56,7 @@ public class ChannelDao {
                     rel = db.insert("channel", null, values);
                 }
                 else {
-                    rel = SQLiteInstrumentation.insert(((SQLiteDatabase)db), "channel", null, values);
+                    rel = SQLiteInstrumentation.insert(db, "channel", null, values);
                 }
                 flag = rel != -1;
             }
@@ -82,7 +82,7 @@ public class ChannelDao {
             db.execSQL(sqlString);
         }
         else {
-            SQLiteInstrumentation.execSQL(((SQLiteDatabase)db), sqlString);
+            SQLiteInstrumentation.execSQL(db, sqlString);
         }
     }
     public void updateNameById(int id, String name) {
@@ -94,7 +94,7 @@ public class ChannelDao {
             db.execSQL(sqlString);
         }
         else {
-            SQLiteInstrumentation.execSQL(((SQLiteDatabase)db), sqlString);
+            SQLiteInstrumentation.execSQL(db, sqlString);
         }
     }
     /**
@@ -110,7 +110,7 @@ public class ChannelDao {
                 rel = db.delete("channel", whereClause, whereArgs);
             }
             else {
-                rel = SQLiteInstrumentation.delete(((SQLiteDatabase)db), "channel", whereClause, whereArgs);
+                rel = SQLiteInstrumentation.delete(db, "channel", whereClause, whereArgs);
             }
             flag = rel > 0;
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class ChannelDao {
                 rel = db.update("channel", values, whereClause,whereArgs);
             }
             else {
-                rel = SQLiteInstrumentation.update(((SQLiteDatabase)db), "channel", values, whereClause,whereArgs);
+                rel = SQLiteInstrumentation.update(db, "channel", values, whereClause,whereArgs);
             }
             flag = rel > 0;
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class ChannelDao {
                         whereArgs, null, null, null, null);
             }
             else {
-                cursor = SQLiteInstrumentation.query(((SQLiteDatabase)db),
+                cursor = SQLiteInstrumentation.query(db,
                         true, "channel", null, whereClause,
                         whereArgs, null, null, null, null);
             }
@@ -213,7 +213,7 @@ public class ChannelDao {
                         whereArgs, null, null, null, null);
             }
             else {
-                cursor = SQLiteInstrumentation.query(((SQLiteDatabase)db),
+                cursor = SQLiteInstrumentation.query(db,
                         false, "channel", null, whereClause,
                         whereArgs, null, null, null, null);
             }
@@ -261,7 +261,7 @@ public class ChannelDao {
             db.execSQL("DELETE FROM channel;");
         }
         else {
-            SQLiteInstrumentation.execSQL(((SQLiteDatabase)db), "DELETE FROM channel;");
+            SQLiteInstrumentation.execSQL(db, "DELETE FROM channel;");
         }
         if(!(db instanceof SQLiteDatabase)){
             // sqlite_sequence holds the AUTOINCREMENT counter for the table. Setting it to 0 makes
@@ -270,7 +270,7 @@ public class ChannelDao {
                     "update sqlite_sequence set seq=0 where name='channel'");
         }
         else {
-            SQLiteInstrumentation.execSQL(((SQLiteDatabase)db),
+            SQLiteInstrumentation.execSQL(db,
                     "update sqlite_sequence set seq=0 where name='channel'");
         }
         try {
@@ -294,7 +294,7 @@ public class ChannelDao {
                     rel = db.insert("channel", null, values);
                 }
                 else {
-                    rel = SQLiteInstrumentation.insert(((SQLiteDatabase)db), "channel", null, values);
+                    rel = SQLiteInstrumentation.insert(db, "channel", null, values);
                 }
                 int flag=0;
                 if (rel < (-1))
@@ -325,7 +325,7 @@ public class ChannelDao {
                     rel = db.insert("channel", null, values);
                 }
                 else {
-                    rel = SQLiteInstrumentation.insert(((SQLiteDatabase)db), "channel", null, values);
+                    rel = SQLiteInstrumentation.insert(db, "channel", null, values);
                 }
                 int flag=0;
                 if (rel < (-1))

@@ -263,7 +263,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
-                userChannelList = (ArrayList<ChannelItem>) ((ChannelManage) ChannelManage.getManage(MyApplication.helper)).getUserChannel();
+                userChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.helper).getUserChannel();
                 for (int i = 0; i < userChannelList.size(); i++) {
                     ChannelItem item = userChannelList.get(i);
                     if (item.name.contains("=") && !MyApplication.topTypeList.contains(item.name.replaceAll("=",""))) {
@@ -273,7 +273,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
                         userChannelList.get(i).name =item.name.replaceAll("=","");//去除=号
                     }
                 }
-                otherChannelList = (ArrayList<ChannelItem>) ((ChannelManage) ChannelManage.getManage(MyApplication.helper)).getOtherChannel();
+                otherChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.helper).getOtherChannel();
                 return null;
             }
 
@@ -445,7 +445,7 @@ public class SetChannelDialog extends Dialog implements View.OnClickListener {
             @Override
             protected String doInBackground(String... params) {
                 if (topAdapter.list != null && topAdapter.list.size() > 0) {
-                    ((ChannelManage) ChannelManage.getManage(MyApplication.helper)).deleteAllChannel(topAdapter.list, bottomAdapter.list);
+                    ChannelManage.getManage(MyApplication.helper).deleteAllChannel(topAdapter.list, bottomAdapter.list);
                 }
 
                 return null;

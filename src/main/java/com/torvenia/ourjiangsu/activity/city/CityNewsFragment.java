@@ -221,7 +221,7 @@ public class CityNewsFragment extends BaseFragment {//频道新闻栏目
             }
             if (mlist != null && mlist.size() != 0) {
                 mlist.clear();
-                ((NewsAdapter) adapter).mlist = mlist;
+                adapter.mlist = mlist;
                 adapter.notifyDataSetChanged();
             }
             empty_view.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class CityNewsFragment extends BaseFragment {//频道新闻栏目
                 }
 
                 //刷新列表：
-                ((NewsAdapter) adapter).mlist = mlist;
+                adapter.mlist = mlist;
                 adapter.notifyDataSetChanged();
                 if (isMore) {
                     recyclerView.loadMoreComplete();

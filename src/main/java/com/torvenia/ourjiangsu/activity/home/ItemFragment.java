@@ -423,7 +423,7 @@ public class ItemFragment extends BaseFragment implements NewsAdapter.HideSurfac
             }
             if (mlist != null && mlist.size() != 0) {
                 mlist.clear();
-                ((NewsAdapter) adapter).mlist = mlist;
+                adapter.mlist = mlist;
                 headWrapper.notifyDataSetChanged();
             }
             iv_pic.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class ItemFragment extends BaseFragment implements NewsAdapter.HideSurfac
                     }
                 }
 
-                ((NewsAdapter) adapter).mlist = mlist;
+                adapter.mlist = mlist;
                 headWrapper.notifyDataSetChanged();
                 // Ends whichever indicator started this request: load-more footer or pull refresh.
                 if (isloadmore) {

@@ -307,7 +307,7 @@ public class PressFragment extends BaseFragment implements XRecyclerView.Loading
                 }
                 if (null != mlist && mlist.size() != 0) {
                     mlist.clear();
-                    ((NewsAdapter) adapter).mlist = mlist;
+                    adapter.mlist = mlist;
                     headWrapper.notifyDataSetChanged();
                 }
                 iv_pic.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class PressFragment extends BaseFragment implements XRecyclerView.Loading
                         mylayout.setVisibility(View.GONE);
                     }
                 }
-                ((NewsAdapter) adapter).mlist = mlist;
+                adapter.mlist = mlist;
                 headWrapper.notifyDataSetChanged();
                 // Ends whichever indicator started the request: the footer for load more, the pull
                 // indicator for a refresh.

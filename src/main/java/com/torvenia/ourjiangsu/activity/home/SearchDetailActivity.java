@@ -167,7 +167,7 @@ public class SearchDetailActivity extends BaseCompatActivity implements XRecycle
 					}
 				}
 				
-				((NewsAdapter)adapter).mlist = mlist;
+				adapter.mlist = mlist;
 				// mlist can still be null here if the first response was empty.
 				adapter.notifyDataSetChanged();
 				

@@ -289,7 +289,7 @@ public class SecondColumnFragment extends BaseFragment implements XRecyclerView.
 
 				iv_column = (RoundedImageView) getView(view, R.id.iv_column);
 				tv_title = (TextView) getView(view, R.id.tv_title);
-				bg_view = (View) getView(view, R.id.bg_view);
+				bg_view = getView(view, R.id.bg_view);
 			}
 
 			@Override

@@ -125,7 +125,7 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
         replynum_tv = (TextView) findViewById(R.id.replynum_tv);
         prisednum_tv = (TextView) findViewById(R.id.prisednum_tv);
 
-        loading_view = (View) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
         replytv_topline = findViewById(R.id.replytv_topline);
         replytv = findViewById(R.id.replytv);

@@ -177,7 +177,7 @@ public abstract class LiveBaseActivity extends BaseCompatActivity {
             if(!(obj instanceof JSONObject)){
                 messageJson = obj.toString();
             }else{
-                messageJson = JSONObjectInstrumentation.toString((JSONObject) obj);
+                messageJson = JSONObjectInstrumentation.toString(obj);
             }
             mSocket.emit(NODE_CLIENTSEND,messageJson );
             return messageJson;

@@ -54,7 +54,7 @@ public class HistoryDatabase {
 			if(!(db instanceof SQLiteDatabase)){
 				db.execSQL(sql);
 			}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			SQLiteInstrumentation.execSQL(db, sql);
 			}
 			
 			
@@ -66,7 +66,7 @@ public class HistoryDatabase {
 				c = db.rawQuery(
 						"select * from viewhistory order by viewtime desc limit 30,32", null);
 			}else{
-			c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db,
+			c = SQLiteInstrumentation.rawQuery(db,
 					"select * from viewhistory order by viewtime desc limit 30,32", null);
 			}
 			if (c != null) {
@@ -106,7 +106,7 @@ public class HistoryDatabase {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		}else{
-		SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+		SQLiteInstrumentation.execSQL(db, sql);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class HistoryDatabase {
 			if(!(db instanceof SQLiteDatabase)){
 				c = db.rawQuery("select * from viewhistory order by viewtime desc limit " + start + "," + end, null);
 			}else{
-			c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select * from viewhistory order by viewtime desc limit " + start + "," + end, null);
+			c = SQLiteInstrumentation.rawQuery(db, "select * from viewhistory order by viewtime desc limit " + start + "," + end, null);
 			}
 			if (c != null) {
 				try {

@@ -36,7 +36,7 @@ public class TopicHolder extends BaseViewHolder {
 
         iv_pic=(ImageView)itemView.findViewById(R.id.iv_pic);
         tv_title=(TextView)itemView.findViewById(R.id.tv_title);
-        bg_view=(View)itemView.findViewById(R.id.bg_view);
+        bg_view=itemView.findViewById(R.id.bg_view);
         color_line = itemView.findViewById(R.id.color_line);
 
     }

@@ -56,7 +56,7 @@ public class NimMsgUtils {
         }
         // The session id goes through remove() so that dashed and dashless forms of the same id
         // address the same room.
-        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(remove(sessionId), !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject));
+        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(remove(sessionId), !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject));
         // false marks this as a first send rather than a resend. The message is returned at once,
         // before any delivery result.
         NIMClient.getService(ChatRoomService.class).sendMessage(message, false);

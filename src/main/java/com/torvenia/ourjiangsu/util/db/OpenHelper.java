@@ -55,7 +55,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(createSearchTable);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createSearchTable);
+			SQLiteInstrumentation.execSQL(db, createSearchTable);
 		}
 
 		//浏览记录
@@ -75,7 +75,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(createVideoInfoDAL);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createVideoInfoDAL);
+			SQLiteInstrumentation.execSQL(db, createVideoInfoDAL);
 		}
 
 		// 创建频道的表
@@ -92,7 +92,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(createfolderTable);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createfolderTable);
+			SQLiteInstrumentation.execSQL(db, createfolderTable);
 		}
 
 	}
@@ -106,17 +106,17 @@ public class OpenHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS search");
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS search");
+			SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS search");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS channel");
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS channel");
+			SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS channel");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS viewhistory");
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS viewhistory");
+			SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS viewhistory");
 		}
 		// Must run after the drops; the "if not exists" statements in onCreate then create each
 		// table empty.

@@ -53,7 +53,7 @@ public class CityAdapter extends BaseViewHolderAdapter {
         public CityViewHolder(Context context, View itemView) {
             super(context, itemView);
             city_tv = (TextView) getView(itemView, R.id.city_tv);
-            city_selected_line = (View) getView(itemView, R.id.city_selected_line);
+            city_selected_line = getView(itemView, R.id.city_selected_line);
         }
 
         @Override

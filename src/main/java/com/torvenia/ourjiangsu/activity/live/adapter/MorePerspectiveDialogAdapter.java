@@ -51,7 +51,7 @@ public class MorePerspectiveDialogAdapter extends MyBaseAdapter {
         rl_bg = (RelativeLayout) getView(convertView, R.id.rl_bg);
         iv_rec = (ImageView) getView(convertView, R.id.iv_rec);
         tv_name = (TextView) getView(convertView, R.id.tv_name);
-        VideoLiveBean bean = (VideoLiveBean) list.get(position);
+        VideoLiveBean bean = list.get(position);
         // The stored selection is read for each row; it defaults to 0, so the first row is
         // highlighted when nothing is stored.
         if (position == Utils.obtainIntData(context, "choose_live_video_position", 0)) {
