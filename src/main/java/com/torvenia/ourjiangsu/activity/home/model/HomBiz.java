@@ -623,12 +623,12 @@ public class HomBiz {
 			public void onSuccess(int code, String result) {
 				try {
 					JSONObject jsonObject=new JSONObject(result);
-					JSONArray homMeHomBizballArray=jsonObject.optJSONArray("Data");
+					JSONArray dataArray=jsonObject.optJSONArray("Data");
 					ArrayList<PublishChannelBean> arrayList=new ArrayList<>();
-					if(homMeHomBizballArray!=null){
-						for (int i=0;i<homMeHomBizballArray.length();i++){
+					if(dataArray!=null){
+						for (int i=0;i<dataArray.length();i++){
 							PublishChannelBean publishChannelBean=new PublishChannelBean();
-							JSONObject object=homMeHomBizballArray.optJSONObject(i);
+							JSONObject object=dataArray.optJSONObject(i);
 							publishChannelBean.CategoryId=JsonUtils.validStringIsNull(object,"CategoryId");
 							publishChannelBean.Title=JsonUtils.validStringIsNull(object,"Title");
 							JSONArray jsonArray=object.optJSONArray("ItemLists");
@@ -751,13 +751,13 @@ public class HomBiz {
 			public void onSuccess(int code, String result) {
 				try {
 					JSONObject object=new JSONObject(result);
-					JSONArray homMeHomBizballArray=object.getJSONArray("Data");
+					JSONArray dataArray=object.getJSONArray("Data");
 					ArrayList<PubLishBean> arrayList=new ArrayList<>();
-					if(homMeHomBizballArray!=null){
-						int length=homMeHomBizballArray.length();
+					if(dataArray!=null){
+						int length=dataArray.length();
 						for (int i=0;i<length;i++){
 							PubLishBean pubLishBean=new PubLishBean();
-							JSONObject object1=homMeHomBizballArray.optJSONObject(i);
+							JSONObject object1=dataArray.optJSONObject(i);
 							pubLishBean.PublisherId=JsonUtils.validStringIsNull(object1,"PublisherId");
 							pubLishBean.Title=JsonUtils.validStringIsNull(object1,"Title");
 							pubLishBean.Photo=JsonUtils.validStringIsNull(object1,"Photo");
