@@ -171,7 +171,7 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
             public void onShake() {
                 // The shake is ignored while one is being handled (isShaking) or while the cleanup
                 // animation still runs (num is not 0). The listener is stopped here, and message
-                // 3021 restarts it after 100 ms.
+                // SHAKE restarts it after 100 ms.
                 if (!isShaking && num == 0) {
                     clearCache();
                     isShaking = true;
@@ -179,7 +179,7 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
                     mShakeListener.stop();
                     // mhandle is only created by update(), which initListener calls right after
                     // this listener is set. A shake cannot reach here before the handler exists.
-                    mhandle.sendEmptyMessageDelayed(3021, 100);
+                    mhandle.sendEmptyMessageDelayed(SHAKE, 100);
                 }
             }
         });
@@ -198,9 +198,9 @@ public class MainActivity extends BaseCompatActivity implements LiveFragment.OnC
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // 3021 is the value of SHAKE. This plays the cleanup animation, stops the
-                    // vibration early, lets shakes through again and clears isShaking.
-                    case 3021:
+                    // This plays the cleanup animation, stops the vibration early, lets shakes
+                    // through again and clears isShaking.
+                    case SHAKE:
                         startClearCacheAnim();
                         mVibrator.cancel();
                         mShakeListener.start();
