@@ -30,6 +30,7 @@ import com.torvenia.ourjiangsu.activity.me.EditInforActivity;
 import com.torvenia.ourjiangsu.activity.me.FeedbackActivity;
 import com.torvenia.ourjiangsu.activity.me.SettingActivity;
 import com.torvenia.ourjiangsu.activity.me.ViewHistoryActivty;
+import com.torvenia.ourjiangsu.activity.me.model.ConstData;
 import com.torvenia.ourjiangsu.activity.me.model.UserInforBean;
 import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.ourjiangsu.util.LayoutParamsUtils;
@@ -181,13 +182,13 @@ public class MeFragment extends BaseFragment {
 
     private void updata() {
         // Replaces the shared static handler each time the view is created. It is built on the
-        // main thread, so initUserinfo can touch views. Senders use what 13106 to ask for a
-        // refresh.
+        // main thread, so initUserinfo can touch views. Senders use what ConstData.UPUSERINFOR
+        // to ask for a refresh.
         mhandle = ownHandle = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 13106) {
+                if (msg.what == ConstData.UPUSERINFOR) {
                     initUserinfo();
                 }
             }
