@@ -570,7 +570,7 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
             // Whitespace-only input is rejected, but the text is sent untrimmed. When not logged
             // in, nothing is sent and no message is shown.
             if (!"".equals(reply.trim())) {
-                sendMsgByType(1, reply, getPlayTime());
+                sendMsgByType(MSG_TYPE_TEXT, reply, getPlayTime());
                 reply_edittext.setText(null);
             } else {//内容为空
                 ToastUtils.showToast(this, R.string.empty_reply);

@@ -596,7 +596,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
             if ("".equals(message.trim())) {
                 ToastUtils.showToast(this, R.string.empty_reply);
             } else {
-                IMMessage textMessage = sendMsgByType(1, message);
+                IMMessage textMessage = sendMsgByType(NimMsgUtils.MSG_TYPE_TEXT, message);
                 if (liveChatFragment != null) {
                     // The sent text is echoed locally as the user's own message, since it is added
                     // with true.
@@ -624,7 +624,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
                     // true. A failure on that retry is not retried again.
                     hasEnterSuccess = code == 0;
                     if (hasEnterSuccess) {
-                        sendMsgByType(1011, "");
+                        sendMsgByType(NimMsgUtils.MSG_TYPE_LOGIN, "");
                     } else if (!reNew) {
                         renewLiveChat(true);
                     }
@@ -715,15 +715,15 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
                                 switch (JsonUtils.validIntIsNull(jsonObject, "type")) {
                                     // Type 1 is a chat message from someone else, so it is added
                                     // with false, unlike the local echo in onSendLiveMsg.
-                                    case 1:
+                                    case NimMsgUtils.MSG_TYPE_TEXT:
                                         if (liveChatFragment != null) {
                                             liveChatFragment.addNewMsg(message.getContent(), false);
                                         }
                                         break;
-                                    case 2021:// 视频关注人数
+                                    case NimMsgUtils.MSG_TYPE_PEOPLE:// 视频关注人数
                                         livepeople_tv.setText(JsonUtils.validStringIsNull(jsonObject, "message") + "人关注");
                                         break;
-                                    case 60011:// 推送多视角直播地址
+                                    case NimMsgUtils.MSG_TYPE_CHANGE_LIVE:// 推送多视角直播地址
                                         String liveJsonInfo = JsonUtils.validStringIsNull(jsonObject, "message");
                                         ArrayList<VideoLiveBean> lives = CommBiz.getInstance().getGson().fromJson(liveJsonInfo, new TypeToken<ArrayList<VideoLiveBean>>() {
                                         }.getType());
