@@ -13,7 +13,7 @@ class NimFuture<T> implements AbortableFuture<T> {
 
     synchronized NimFuture<T> succeed(T result) {
         this.result = result;
-        return finish(200);
+        return finish(NimServer.OK);
     }
 
     synchronized NimFuture<T> fail(int code) {
@@ -52,7 +52,7 @@ class NimFuture<T> implements AbortableFuture<T> {
         NimClientCore.get().post(new Runnable() {
             @Override
             public void run() {
-                if (code == 200) {
+                if (code == NimServer.OK) {
                     cb.onSuccess(result);
                 } else {
                     cb.onFailed(code);
