@@ -150,7 +150,7 @@ public class HttpRequestUtil {
     public void httpPost(final String requestUrl, final RequestParams params, final OnRequestListener listener) {
         // With no network (state 0) the listener gets onFailure with code 3 and no request is
         // sent. A null context skips this check.
-        if (context != null && NetTools.getInstance().getNetworkState(context) == 0) {
+        if (context != null && NetTools.getInstance().getNetworkState(context) == NetTools.NONE) {
             if (listener != null) {
                 listener.onFailure(3, null, null);
             }
@@ -219,7 +219,7 @@ public class HttpRequestUtil {
      * Sends params as a JSON body. The URL signature is built from the fields of that JSON.
      */
     public void post(final String requestUrl, final String params, final OnRequestListener listener) {
-        if (context != null && NetTools.getInstance().getNetworkState(context) == 0) {
+        if (context != null && NetTools.getInstance().getNetworkState(context) == NetTools.NONE) {
             if (listener != null) {
                 listener.onFailure(3, null, null);
             }

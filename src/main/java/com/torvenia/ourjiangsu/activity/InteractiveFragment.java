@@ -209,7 +209,7 @@ public class InteractiveFragment extends BaseFragment implements XRecyclerView.L
     private void initData() {
         // A network state of 0 leads to the no-internet screen. The header is hidden, any loaded
         // works are cleared, and no request is sent.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.NONE) {
             recyclerView.refreshComplete();
             iv_pic.setVisibility(View.VISIBLE);
             iv_pic.setBackgroundResource(R.mipmap.no_net);

@@ -221,7 +221,7 @@ public class LiveFragment extends BaseFragment implements XRecyclerView.LoadingL
         // Network state 3 with automaticallPlay 0 shows the traffic tips and pauses any running
         // playback; isNetChange records the pause so tv_keep_play can continue instead of
         // restarting.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 3
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.MOBILE
                 && MyApplication.automaticallPlay == 0) {
             rl_traffic_tips.setVisibility(View.VISIBLE);
             if (mycontroller != null && mycontroller.isPlaying()) {
@@ -249,7 +249,7 @@ public class LiveFragment extends BaseFragment implements XRecyclerView.LoadingL
                 if (headerBean != null) {
                     // Same condition as netChangeResult: the video area opens with the tips
                     // instead of starting playback.
-                    if (NetTools.getInstance().getNetworkState(getActivity()) == 3
+                    if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.MOBILE
                             && MyApplication.automaticallPlay == 0) {
                         rl_traffic_tips.setVisibility(View.VISIBLE);
                         video_layout.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class LiveFragment extends BaseFragment implements XRecyclerView.LoadingL
     private void getData(final boolean isMore) {
         // Network state 0 shows the no-network placeholder and still completes the refresh or
         // load-more, so the list does not stay in its loading state.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.NONE) {
             iv_pic.setVisibility(View.VISIBLE);
             iv_pic.setBackgroundResource(R.mipmap.no_net);
             empty_view.setVisibility(View.VISIBLE);

@@ -199,7 +199,7 @@ public class VodFragment extends BaseFragment implements VodFragmentVideoAdapter
 
     @Override
     public void netChangeResult() {
-        if (NetTools.getInstance().getNetworkState(getActivity()) != 2) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) != NetTools.WIFI) {
             if (MyApplication.automaticallPlay == 0) {
                 if (GSYVideoManager.instance().getPlayTag().equals("VodVideoHolder")) {
                     if (GSYVideoManager.instance().isPlaying()) {

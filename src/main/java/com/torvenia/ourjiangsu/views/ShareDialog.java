@@ -225,7 +225,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		CrashTrail.getInstance().onClickEventEnter(v, ShareDialog.class);
 		int id = v.getId();
 		// With no network (state 0), only a toast is shown and the dialog stays open.
-		if(NetTools.getInstance().getNetworkState(mContext) == 0){
+		if(NetTools.getInstance().getNetworkState(mContext) == NetTools.NONE){
 			ToastUtils.showToast(mContext, R.string.no_net);
 		}else{
 			switch (id) {

@@ -213,7 +213,7 @@ public class CityNewsFragment extends BaseFragment {//频道新闻栏目
     public void refreshData(boolean isMore) {
         // Offline: stops whichever spinner is running and empties the list. It then shows the
         // no-internet text and hides the banner without sending any request.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.NONE) {
             if (isMore) {
                 recyclerView.loadMoreComplete();
             } else {

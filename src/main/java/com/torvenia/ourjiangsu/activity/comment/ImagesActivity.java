@@ -326,7 +326,7 @@ public class ImagesActivity extends BaseCompatActivity {
 
     private void refreshData() {
         // With network state 0 no request is made and only the no-network placeholder is shown.
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             // 当前没有可用的网络,设置空页面缺省图
             item.setVisibility(View.VISIBLE);
             iv_pic.setVisibility(View.VISIBLE);

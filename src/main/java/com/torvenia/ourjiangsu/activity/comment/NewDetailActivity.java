@@ -472,7 +472,7 @@ public class NewDetailActivity extends BaseCompatActivity implements TextSizeSet
         newurl = getIntent().getStringExtra(NEWS_URL);
         image = getIntent().getStringExtra(NEWS_IMAGE);
         animationDrawable.start();
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             ll_empty_view.setVisibility(View.VISIBLE);
             animationDrawable.stop();
             loading_img.setVisibility(View.GONE);

@@ -273,7 +273,7 @@ public class VideoNewsDetailActivity extends BaseCompatActivity {
         webType = getIntent().getIntExtra("web_type", -1);
         newurl = getIntent().getStringExtra(NEWS_URL);
         animationDrawable.start();
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             ll_empty_view.setVisibility(View.VISIBLE);
             animationDrawable.stop();
             loading_img.setVisibility(View.GONE);

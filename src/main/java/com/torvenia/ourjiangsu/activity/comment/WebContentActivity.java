@@ -268,7 +268,7 @@ public class WebContentActivity extends BaseCompatActivity {
             share_btn.setVisibility(View.INVISIBLE);
         }
         int netState = NetTools.getInstance().getNetworkState(this);
-        if (netState == 0) {
+        if (netState == NetTools.NONE) {
             empty_view.setVisibility(View.VISIBLE);
         } else {
             url = getIntent().getStringExtra("url");

@@ -124,7 +124,7 @@ public class ColumnDetailActivity extends BaseCompatActivity implements XRecycle
      * untouched.
      */
     private void refreshData(final boolean loadMore) {
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             if (loadMore)
                 recyclerView.loadMoreComplete();
             else

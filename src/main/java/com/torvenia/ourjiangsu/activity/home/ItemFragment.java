@@ -141,7 +141,7 @@ public class ItemFragment extends BaseFragment implements NewsAdapter.HideSurfac
 
         // Returns early unless the network state is not 2, automaticallPlay is 0 and a
         // VodVideoHolder video is playing. Only then is the playing row flagged.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 2 || MyApplication.automaticallPlay != 0) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.WIFI || MyApplication.automaticallPlay != 0) {
 
             return;
         }
@@ -415,7 +415,7 @@ public class ItemFragment extends BaseFragment implements NewsAdapter.HideSurfac
         GSYVideoManager.releaseAllVideos();
         // State 0 takes the no-network path: it ends whichever loading indicator is running,
         // empties the list and hides every header section.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.NONE) {
             if (isloadmore) {
                 recyclerView.loadMoreComplete();
             } else {

@@ -97,7 +97,7 @@ public class LookMoreNewsActivity extends BaseCompatActivity implements XRecycle
     private void refreshData(final boolean isMore) {
         // A network state of 0 skips the request. The pull state is still completed so the list
         // does not stay stuck in loading, and the spinner is replaced by the empty view.
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             if (isMore)
                 recyclerView.loadMoreComplete();
             else

@@ -95,7 +95,7 @@ public class SearchDetailActivity extends BaseCompatActivity implements XRecycle
 		
 		// When the state is 0, no request is sent. The pull or load-more spinner is still
 		// completed so the list does not stay stuck loading.
-		if (NetTools.getInstance().getNetworkState(this) == 0) {
+		if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
 
 			if (isMore) {
 				recyclerView.loadMoreComplete();

@@ -151,9 +151,9 @@ public class SecondColumnFragment extends BaseFragment implements XRecyclerView.
 
 	private void initData() {
 		int networkState = NetTools.getInstance().getNetworkState(getActivity());
-		// A state of 0 means no network. Both lists are emptied so old content does not show under
+		// NONE means no network. Both lists are emptied so old content does not show under
 		// the no-network message.
-		if (networkState == 0) {
+		if (networkState == NetTools.NONE) {
 			// 没有网
 			refresh_layout.setRefreshing(false);
 			iv_pic.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements XRecycler
     int netType = NetTools.getInstance().getNetworkState(this);
     // Only acts when the network state is anything other than 2, auto play is 0 and a
     // VodVideoHolder video is playing.
-    if (netType != 2) {
+    if (netType != NetTools.WIFI) {
       if (MyApplication.automaticallPlay == 0) {
         if (GSYVideoManager.instance().getPlayTag().equals("VodVideoHolder")) {
           if (GSYVideoManager.instance().isPlaying()) {
@@ -342,7 +342,7 @@ public class TopicDetailActivity extends BaseCompatActivity implements XRecycler
     int netType = NetTools.getInstance().getNetworkState(this);
     // With network state 0 no request is made. Any loaded rows are cleared and the no-network view
     // is shown.
-    if (netType == 0) {
+    if (netType == NetTools.NONE) {
       recyclerView.refreshComplete();
       if (adapter.list != null && adapter.list.size() != 0) {
         adapter.list.clear();

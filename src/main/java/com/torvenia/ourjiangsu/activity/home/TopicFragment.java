@@ -123,7 +123,7 @@ public class TopicFragment extends BaseFragment {
 
     private void initData(final boolean isMore) {
         animationDrawable.start();
-        if(NetTools.getInstance().getNetworkState(getActivity())==0){
+        if(NetTools.getInstance().getNetworkState(getActivity())==NetTools.NONE){
             if (isMore) {
                 recyclerView.loadMoreComplete();
             } else {

@@ -215,7 +215,7 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
         // Pauses only when the network state is not 2 and the user has not opted into playing, and
         // only if this screen's player is the one currently playing. isNetChange records the pause
         // so that "keep playing" can resume from the same point instead of restarting.
-        if (NetTools.getInstance().getNetworkState(this) != 2 && MyApplication.automaticallPlay == 0) {
+        if (NetTools.getInstance().getNetworkState(this) != NetTools.WIFI && MyApplication.automaticallPlay == 0) {
             // This literal must stay equal to TAG, which setVideoInfo passes to setPlayTag.
             // Otherwise a network change never pauses this screen's video.
             if (GSYVideoManager.instance().getPlayTag().equals("VideoDetailActivity")) {
@@ -659,7 +659,7 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
                     @Override
                     public void onPlayError(String url, Object... objects) {
                         super.onPlayError(url, objects);
-                        if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == 0) {
+                        if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == NetTools.NONE) {
                             ToastUtils.showToast(VideoDetailActivity.this, "无网络连接");
                         } else {
                             ToastUtils.showToast(VideoDetailActivity.this, "播放错误");
@@ -717,7 +717,7 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
                 // On state 3, when the user has not opted in, the traffic tip replaces the video
                 // instead of playing. INVISIBLE keeps the video area's space in the layout while
                 // the tip is shown.
-                if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == 3
+                if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == NetTools.MOBILE
                         && MyApplication.automaticallPlay == 0) {
                     rl_traffic_tips.setVisibility(View.VISIBLE);
                     rl_video.setVisibility(View.INVISIBLE);
@@ -728,9 +728,9 @@ public class VideoDetailActivity extends BaseCompatActivity implements OnClickLi
         });
         // Autoplay rule: network state 2 always starts playback, and state 3 starts it only after
         // automaticallPlay was set to 1. Any other state waits for the play button.
-        if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == 2) {
+        if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == NetTools.WIFI) {
             gsyVideoPlayer.startPlayLogic();
-        } else if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == 3
+        } else if (NetTools.getInstance().getNetworkState(VideoDetailActivity.this) == NetTools.MOBILE
                 && MyApplication.automaticallPlay == 1) {
             gsyVideoPlayer.startPlayLogic();
         }

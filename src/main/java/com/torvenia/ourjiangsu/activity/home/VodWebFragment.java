@@ -103,7 +103,7 @@ public class VodWebFragment extends BaseFragment {
     }
 
     private void initData() {
-        if(NetTools.getInstance().getNetworkState(getActivity())==0){
+        if(NetTools.getInstance().getNetworkState(getActivity())==NetTools.NONE){
             empty_view.setVisibility(View.VISIBLE);
             webview.setVisibility(View.GONE);
             return;

@@ -56,7 +56,7 @@ public class AllHDTopicActivity extends BaseCompatActivity implements XRecyclerV
     @Override
     protected void initData() {
         // A network state of 0 takes the offline branch. The request is not sent.
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             // Stops the refresh indicator in both branches. Otherwise a pull would spin forever.
             recyclerView.refreshComplete();
             // Clears any shown topics so they do not sit behind the no-network image.

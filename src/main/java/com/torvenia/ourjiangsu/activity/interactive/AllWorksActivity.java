@@ -58,7 +58,7 @@ public class AllWorksActivity extends BaseCompatActivity implements XRecyclerVie
     protected void initData() {
         // A network state of 0 is treated as offline. It clears shown items and shows the
         // no-network placeholder.
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             recyclerView.refreshComplete();
             if (adapter.list != null && adapter.list.size() != 0) {
                 adapter.list.clear();

@@ -58,7 +58,7 @@ public class HDTopicMoreActivity extends BaseCompatActivity implements XRecycler
     protected void initData() {
         // State 0 takes the offline branch, and no request is sent.
         int state = NetTools.getInstance().getNetworkState(this);
-        if (state == 0) {
+        if (state == NetTools.NONE) {
             //无网络
             recyclerView.refreshComplete();
             // The list is null before the first successful load. Old topics are cleared so the

@@ -358,7 +358,7 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
         ToastUtils.showToast(this, "网络发生变化");
         // Only network state 3 with automaticallPlay at 0 pauses playback. isNetChange records
         // that this pause came from the network change.
-        if (NetTools.getInstance().getNetworkState(this) == 3 && MyApplication.automaticallPlay == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.MOBILE && MyApplication.automaticallPlay == 0) {
             rl_traffic_tips.setVisibility(View.VISIBLE);//显示继续播放的divider
             if (controller != null && controller.isPlaying()) {
                 isNetChange = true;
@@ -542,7 +542,7 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
                     oldUrl = Href4live;
                     // Network state 3 with automaticallPlay at 0 only shows the traffic tips;
                     // playback then waits for tv_keep_play.
-                    if (NetTools.getInstance().getNetworkState(LiveVideoActivity.this) == 3 && MyApplication.automaticallPlay == 0) {
+                    if (NetTools.getInstance().getNetworkState(LiveVideoActivity.this) == NetTools.MOBILE && MyApplication.automaticallPlay == 0) {
                         rl_traffic_tips.setVisibility(View.VISIBLE);
                     } else {
                         controller.play(Href4live);
@@ -561,7 +561,7 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
     public void onSendLiveMsg(View view) {
         Utils.hideSoftKeyboard(this);
         // Network state 0 means no connection, and nothing is sent.
-        if (NetTools.getInstance().getNetworkState(this) == 0) {//没网
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {//没网
             ToastUtils.showToast(this, R.string.no_net);
             return;
         }

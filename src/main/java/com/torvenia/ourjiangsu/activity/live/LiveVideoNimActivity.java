@@ -387,7 +387,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
         ToastUtils.showToast(LiveVideoNimActivity.this, "网络发生变化");
         // Network state 3 with auto play off shows the traffic tip. isNetChange records that this
         // pause came from here, so tv_keep_play resumes rather than restarting.
-        if (NetTools.getInstance().getNetworkState(LiveVideoNimActivity.this) == 3 && MyApplication.automaticallPlay == 0) {
+        if (NetTools.getInstance().getNetworkState(LiveVideoNimActivity.this) == NetTools.MOBILE && MyApplication.automaticallPlay == 0) {
             rl_traffic_tips.setVisibility(View.VISIBLE);
             if (controller != null && controller.isPlaying()) {
                 isNetChange = true;
@@ -567,7 +567,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
                     oldUrl = Href4live;
                     // Network state 3, with auto play still off, holds playback behind the traffic
                     // tip until tv_keep_play is tapped.
-                    if (NetTools.getInstance().getNetworkState(LiveVideoNimActivity.this) == 3 && MyApplication.automaticallPlay == 0) {
+                    if (NetTools.getInstance().getNetworkState(LiveVideoNimActivity.this) == NetTools.MOBILE && MyApplication.automaticallPlay == 0) {
                         rl_traffic_tips.setVisibility(View.VISIBLE);
                     } else {
                         controller.play(Href4live);
@@ -587,7 +587,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
      */
     public void onSendLiveMsg(View view) {
         Utils.hideSoftKeyboard(this);
-        if (NetTools.getInstance().getNetworkState(this) == 0) {
+        if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
             ToastUtils.showToast(this, R.string.no_net);
             return;
         }

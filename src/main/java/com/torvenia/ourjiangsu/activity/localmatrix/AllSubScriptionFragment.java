@@ -184,7 +184,7 @@ public class AllSubScriptionFragment extends BaseFragment implements AllSubScrip
     private void initData() {
         // State 0 is treated as offline. Both lists are hidden and the no-network placeholder is
         // shown, and no request is sent.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.NONE) {
             left_listview.setVisibility(View.GONE);
             right_recyclerView.setVisibility(View.GONE);
             empty_tv.setVisibility(View.VISIBLE);

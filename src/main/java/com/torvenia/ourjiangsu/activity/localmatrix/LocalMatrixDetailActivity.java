@@ -302,7 +302,7 @@ public class LocalMatrixDetailActivity extends BaseCompatActivity {
                 break;
 
             case R.id.subscribe_tv://地方订阅
-                if (NetTools.getInstance().getNetworkState(this) == 0) {
+                if (NetTools.getInstance().getNetworkState(this) == NetTools.NONE) {
                     ToastUtils.showToast(LocalMatrixDetailActivity.this, R.string.no_net);
                 }else{
                     // Without a login the tap does nothing.

@@ -75,7 +75,7 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
 
     private void initData() {
         // A network state of 0 shows the no-network panel without making a request.
-        if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
+        if (NetTools.getInstance().getNetworkState(getActivity()) == NetTools.NONE) {
             my_recyclerView.refreshComplete();
             adapter.setData(null);
             empty_tv.setVisibility(View.VISIBLE);

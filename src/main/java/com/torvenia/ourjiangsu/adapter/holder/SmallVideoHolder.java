@@ -100,7 +100,7 @@ public class SmallVideoHolder extends BaseViewHolder{
 
 
     private void checkNet(String url){
-        if(NetTools.getInstance().getNetworkState(context)==3){
+        if(NetTools.getInstance().getNetworkState(context)==NetTools.MOBILE){
 
             AlertDialog.Builder builder=new AlertDialog.Builder(context);
             builder.setTitle(R.string.prompt).setMessage(R.string.mobile_net)

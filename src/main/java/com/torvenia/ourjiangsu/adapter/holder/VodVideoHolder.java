@@ -157,7 +157,7 @@ public class VodVideoHolder extends BaseViewHolder {
                     @Override
                     public void onPlayError(String url, Object... objects) {
                         super.onPlayError(url, objects);
-                        if (NetTools.getInstance().getNetworkState(context) == 0) {
+                        if (NetTools.getInstance().getNetworkState(context) == NetTools.NONE) {
                             ToastUtils.showToast(context, "无网络连接");
                         } else {
                             ToastUtils.showToast(context, "播放错误");
@@ -211,7 +211,7 @@ public class VodVideoHolder extends BaseViewHolder {
                 // Shows the traffic tips instead of playing only when the network state is 3 and
                 // automaticallPlay is still 0. At most one hide listener is notified, and
                 // hideSurfaceListener wins when both are set.
-                if (NetTools.getInstance().getNetworkState(context) == 3 && MyApplication.automaticallPlay == 0) {
+                if (NetTools.getInstance().getNetworkState(context) == NetTools.MOBILE && MyApplication.automaticallPlay == 0) {
                     rl_traffic_tips.setVisibility(View.VISIBLE);
                     gsyVideoPlayer.setVisibility(View.INVISIBLE);
                     newsInfo.isHidePlayer = false;

@@ -369,7 +369,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         int num = v.getId();
         // Network state 0 blocks all four platform buttons before any platform lookup.
-        if (NetTools.getInstance().getNetworkState(mContext) == 0) {
+        if (NetTools.getInstance().getNetworkState(mContext) == NetTools.NONE) {
             ToastUtils.showToast(mContext, R.string.no_net);
             return;
         }

@@ -124,7 +124,7 @@ public class AllSubScriptionFragmentRightAdapter extends BaseViewHolderAdapter {
                 @Override
                 public void onClick(View v) {
                     CrashTrail.getInstance().onClickEventEnter(v, AllSubScriptionFragmentRightAdapter.class);
-                    if (NetTools.getInstance().getNetworkState(context) == 0) {
+                    if (NetTools.getInstance().getNetworkState(context) == NetTools.NONE) {
                         ToastUtils.showToast(context, R.string.no_net);
                         return;
                     }
