@@ -199,8 +199,7 @@ public class NetTools {
         }
 
         int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
 
     private String intToIp(int i) {

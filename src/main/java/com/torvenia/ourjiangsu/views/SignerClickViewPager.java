@@ -79,8 +79,7 @@ public class SignerClickViewPager extends ViewPager {
     private double distance(float p1, float p2, float q1, float q2) {
         float x = p1 - p2;
         float y = q1 - q2;
-        double result = Math.sqrt(x * x + y * y);
-        return result;
+        return Math.sqrt(x * x + y * y);
     }
 
 

@@ -41,8 +41,7 @@ public class LiveFragmentAdapter extends BaseViewHolderAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new LiveViewHolder(context, View.inflate(context, R.layout.live_fragment_adapter, null));
-        return holder;
+        return new LiveViewHolder(context, View.inflate(context, R.layout.live_fragment_adapter, null));
     }
 
     @Override

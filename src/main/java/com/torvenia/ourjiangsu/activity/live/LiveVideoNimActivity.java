@@ -654,8 +654,7 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
         // of 0 and 90,500 ms elapsed, that gives 1000 + 90 = 1090. For playback it is the
         // controller's current time in ms divided by 1000, so 125,400 gives 125. The int cast applies to the
         // millisecond difference before the division.
-        IMMessage msg = NimMsgUtils.getInstance().sendMsg(roomId, SourceID, oldID, type, isLive ? nowVideoStartTime + HttpRequestUtil.timeStampExtra + (videoPlayStartStamp > 0 ? (int) (System.currentTimeMillis() - videoPlayStartStamp) / 1000 : 0) : controller.getCurrentTime() / 1000, content);
-        return msg;
+        return NimMsgUtils.getInstance().sendMsg(roomId, SourceID, oldID, type, isLive ? nowVideoStartTime + HttpRequestUtil.timeStampExtra + (videoPlayStartStamp > 0 ? (int) (System.currentTimeMillis() - videoPlayStartStamp) / 1000 : 0) : controller.getCurrentTime() / 1000, content);
     }
 
     /**

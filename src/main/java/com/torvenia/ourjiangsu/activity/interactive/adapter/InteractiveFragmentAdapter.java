@@ -29,8 +29,7 @@ public class InteractiveFragmentAdapter extends BaseViewHolderAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new InteractiveHolder(context, View.inflate(context, R.layout.item_interactive_holder, null));
-        return holder;
+        return new InteractiveHolder(context, View.inflate(context, R.layout.item_interactive_holder, null));
     }
 
     @Override
