@@ -146,14 +146,14 @@ public class ColumnDetailActivity extends BaseCompatActivity implements XRecycle
                 new OnHttpRequestListener<NavChildBean>() {
                     @Override
                     public void onResult(int code, String msg, NavChildBean navBean) {
-                        // A null bean ends the loading animation, shows the empty layout when no
-                        // items are listed and sets the no-data icon and text on empty_view; mlist
-                        // is kept as it was.
+                        // Any answer ends the loading animation. A null bean shows the empty layout
+                        // when no items are listed and sets the no-data icon and text on
+                        // empty_view; mlist is kept as it was.
+                        if (animationDrawable.isRunning())
+                            animationDrawable.stop();
+                        loading_img.setVisibility(View.GONE);
+                        loading_view.setVisibility(View.GONE);
                         if (navBean != null) {
-                            if (animationDrawable.isRunning())
-                                animationDrawable.stop();
-                            loading_img.setVisibility(View.GONE);
-                            loading_view.setVisibility(View.GONE);
                             ll_empty_view.setVisibility(View.GONE);
                             // An empty newsList keeps the current mlist, so a refresh with no
                             // items still shows the earlier ones.
@@ -168,10 +168,6 @@ public class ColumnDetailActivity extends BaseCompatActivity implements XRecycle
                                 }
                             }
                         } else {
-                            if (animationDrawable.isRunning())
-                                animationDrawable.stop();
-                            loading_img.setVisibility(View.GONE);
-                            loading_view.setVisibility(View.GONE);
                             ll_empty_view.setVisibility(mlist == null || mlist.isEmpty() ? View.VISIBLE : View.GONE);
                             Drawable drawable = getResources().getDrawable(R.mipmap.no_data);
                             // setCompoundDrawables draws nothing without bounds, so they are set
