@@ -516,8 +516,6 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
                         Utils.saveIntData(LiveVideoActivity.this, "choose_live_video_position", 0);
                         VideoLiveBean bean = result.HDLives.get(0);
                         controller.setMorePerspectiveData(result.HDLives);
-                        oldID = bean.ID;
-                        nowVideoStartTime = bean.StartTime;
                         if (result.HDLives.size() > 1) {
                             listEye.clear();
                             listEye.addAll(result.HDLives);

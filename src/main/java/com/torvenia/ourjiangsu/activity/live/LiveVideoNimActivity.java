@@ -544,8 +544,6 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
                         Utils.saveIntData(LiveVideoNimActivity.this, "choose_live_video_position", 0);
                         choose = object.HDLives.get(0);
                         controller.setMorePerspectiveData(object.HDLives);
-                        oldID = choose.ID;
-                        nowVideoStartTime = choose.StartTime;
                         if (object.HDLives.size() > 1) {
                             listEye.clear();
                             listEye.addAll(object.HDLives);
@@ -652,8 +650,8 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
         // For live streams the stamp is the stream StartTime plus HttpRequestUtil.timeStampExtra
         // plus the whole seconds since onPlay fired, none before it. With StartTime 1000, an extra
         // of 0 and 90,500 ms elapsed, that gives 1000 + 90 = 1090. For playback it is the
-        // controller's current time in ms divided by 1000, so 125,400 gives 125. The int cast applies to the
-        // millisecond difference before the division.
+        // controller's current time in ms divided by 1000, so 125,400 gives 125. The int cast
+        // applies to the millisecond difference before the division.
         return NimMsgUtils.getInstance().sendMsg(roomId, SourceID, oldID, type, isLive ? nowVideoStartTime + HttpRequestUtil.timeStampExtra + (videoPlayStartStamp > 0 ? (int) (System.currentTimeMillis() - videoPlayStartStamp) / 1000 : 0) : controller.getCurrentTime() / 1000, content);
     }
 
