@@ -36,16 +36,7 @@ public class NimObserverUtils {
                 if (listener != null) listener.onChatRoomMsg(0, null, messages);
             }
         };
-        // The Observer kept for this listener at register time is handed back to the SDK on
-        // unregister, or when the same listener registers again.
-        if (register) {
-            Observer<List<ChatRoomMessage>> previous = chatRoomMsgObservers.put(listener, incomingChatRoomMsg);
-            if (previous != null) NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(previous, false);
-        } else {
-            Observer<List<ChatRoomMessage>> registered = chatRoomMsgObservers.remove(listener);
-            if (registered != null) incomingChatRoomMsg = registered;
-        }
-        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, register);
+        observe(chatRoomMsgObservers, listener, incomingChatRoomMsg, register);
     }
 
 
@@ -78,14 +69,24 @@ public class NimObserverUtils {
                 }
             }
         };
+        observe(comingMsgObservers, listener, incomingChatRoomMsg, register);
+    }
+
+    /**
+     * The Observer kept for this listener at register time is handed back to the SDK on
+     * unregister, or when the same listener registers again.
+     */
+    private static <L> void observe(Map<L, Observer<List<ChatRoomMessage>>> kept, L listener,
+                                    Observer<List<ChatRoomMessage>> observer, boolean register) {
+        ChatRoomServiceObserver service = NIMClient.getService(ChatRoomServiceObserver.class);
         if (register) {
-            Observer<List<ChatRoomMessage>> previous = comingMsgObservers.put(listener, incomingChatRoomMsg);
-            if (previous != null) NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(previous, false);
+            Observer<List<ChatRoomMessage>> previous = kept.put(listener, observer);
+            if (previous != null) service.observeReceiveMessage(previous, false);
         } else {
-            Observer<List<ChatRoomMessage>> registered = comingMsgObservers.remove(listener);
-            if (registered != null) incomingChatRoomMsg = registered;
+            Observer<List<ChatRoomMessage>> registered = kept.remove(listener);
+            if (registered != null) observer = registered;
         }
-        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingChatRoomMsg, register);
+        service.observeReceiveMessage(observer, register);
     }
 
     private static final class NimObserverUtilsInstance {
