@@ -11,8 +11,8 @@ import com.torvenia.ourjiangsu.R;
 
 /**
  * Row at the end of an XRecyclerView: a spinner and "loading" while the next page is fetched,
- * "no more" once the list has ended, hidden otherwise. mText is the text of the footer made,
- * attached or started loading last, and is cleared when that footer leaves its window.
+ * "no more" once the list has ended, hidden otherwise. mText is the text of the footer made or
+ * started loading last, and is cleared when that footer leaves its window.
  */
 public class LoadingMoreFooter extends LinearLayout {
     public static final int STATE_LOADING = 0;
@@ -43,12 +43,6 @@ public class LoadingMoreFooter extends LinearLayout {
 
     public void setProgressStyle(int style) {
         progressStyle = style;
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mText = text;
     }
 
     @Override
