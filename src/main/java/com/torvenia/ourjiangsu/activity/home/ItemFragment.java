@@ -112,10 +112,15 @@ public class ItemFragment extends BaseFragment implements NewsAdapter.HideSurfac
     public ItemFragment(String id, int index) {
         this.id = id;
         this.index = index;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     /**
-     * No-argument constructor. It leaves id null and index 0.
+     * No-argument constructor. The system rebuilds the fragment with it; id and index then come
+     * back from the arguments.
      */
     public ItemFragment() {
 
@@ -125,6 +130,10 @@ public class ItemFragment extends BaseFragment implements NewsAdapter.HideSurfac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+            index = getArguments().getInt("index");
+        }
         View rootView = inflater.inflate(R.layout.item_fragment, container,
                 false);
         // initView runs before initListener because the listeners are attached to views it

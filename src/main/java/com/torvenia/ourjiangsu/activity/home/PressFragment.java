@@ -111,14 +111,20 @@ public class PressFragment extends BaseFragment implements XRecyclerView.Loading
 
     @SuppressLint("ValidFragment")
     public PressFragment(String id) {
-        // id is the column sent with every news request. The no-argument constructor leaves it
-        // null.
+        // id is the column sent with every news request. It is also kept in the arguments, from
+        // which a fragment the system rebuilds with the no-argument constructor takes it back.
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
         View view = inflater.inflate(R.layout.item_fragment, container, false);
         // Views must be looked up before initListener attaches listeners to them.
         initView(view);

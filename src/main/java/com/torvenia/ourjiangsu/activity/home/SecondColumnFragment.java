@@ -36,7 +36,8 @@ import java.util.ArrayList;
 
 /**
  * Lint's fragment-constructor warning is suppressed because the column id arrives through the
- * constructor, not through an arguments Bundle.
+ * constructor. It is also kept in the arguments, which the system hands back when it rebuilds the
+ * fragment with the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class SecondColumnFragment extends BaseFragment implements XRecyclerView.LoadingListener {
@@ -64,12 +65,21 @@ public class SecondColumnFragment extends BaseFragment implements XRecyclerView.
 	private ArrayList<ColumnListBean> list_column;
 	private HeaderAdapter adapter_header;
 
+	public SecondColumnFragment() {
+	}
+
 	public SecondColumnFragment(String id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			id = getArguments().getString("id");
+		}
 		View view = inflater.inflate(R.layout.sceond_fragment, container, false);
 		initView(view);
 		initListener();

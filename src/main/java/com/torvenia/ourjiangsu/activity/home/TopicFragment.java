@@ -52,11 +52,17 @@ public class TopicFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public TopicFragment(String id) {
         this.id=id;
+        Bundle args=new Bundle();
+        args.putString("id",id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if(getArguments()!=null){
+            id=getArguments().getString("id");
+        }
         View view=inflater.inflate(R.layout.item_fragment, container, false);
         initView(view);
         initListener();

@@ -38,11 +38,17 @@ public class VodWebFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public VodWebFragment(String url) {
         this.url=url;
+        Bundle args=new Bundle();
+        args.putString("url",url);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(getArguments()!=null){
+            url=getArguments().getString("url");
+        }
         View view=inflater.inflate(R.layout.vot_web_fragment,container,false);
         initView(view);
         initListener();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.torvenia.ourjiangsu.AppTestRunner;
 import com.torvenia.ourjiangsu.MainActivity;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -148,6 +150,18 @@ public class HomeRulesTest {
         List<String> tabs = Home.tabs(main);
         assertEquals("江苏", tabs.get(0));
         assertEquals("要闻", tabs.get(tabs.size() - 1));
+    }
+
+    @Test
+    public void theMainScreenComesBackWhenTheSystemRebuildsItOnAColumnChannel() {
+        ActivityController<MainActivity> controller = Home.launchMain();
+        Home.tapTab(controller.get(), 6);
+        Home.waitForText(Home.page(controller.get()).getView(), "文旅");
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        MainActivity rebuilt = Robolectric.buildActivity(MainActivity.class, controller.getIntent()).setup(saved).get();
+        Home.waitForText(Home.page(rebuilt).getView(), "一分钟看懂江苏夏粮收购");
     }
 
     @Test
