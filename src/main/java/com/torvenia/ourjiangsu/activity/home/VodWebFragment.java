@@ -115,7 +115,7 @@ public class VodWebFragment extends BaseFragment {
             return;
         }
         if(!JsonUtils.checkStringIsNull(url)){
-            url="http://www.newsportal.example/app/city/";
+            url="https://www.newsportal.example/app/city/";
         }
         loadUrl(url);
 
