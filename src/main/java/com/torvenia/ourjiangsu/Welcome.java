@@ -186,18 +186,27 @@ public class Welcome extends BaseAcitivty {
 	private boolean checkLocationPermession(){
 		return MyApplication.checkPermession(this, Const.PERMESSION_LOCATION, 102);
 	}
+	private boolean canAskAgain(String[] permissions, int[] grantResults){
+		for(int i=0;i<permissions.length;i++){
+			if(grantResults[i]!=PackageManager.PERMISSION_GRANTED&&shouldShowRequestPermissionRationale(permissions[i])){
+				return true;
+			}
+		}
+		return false;
+	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// An empty result array is ignored.
 		if(grantResults!=null&&grantResults.length>0){
 			switch (requestCode) {
 			case 101:
-				// The write request expects three results. Any denial asks again.
+				// The write request expects three results. A denial asks again, unless the user chose
+				// not to be asked, which would deny each new request at once.
 				if(grantResults[0]==PackageManager.PERMISSION_GRANTED&&grantResults[1]==PackageManager.PERMISSION_GRANTED&&grantResults[2]==PackageManager.PERMISSION_GRANTED){
 					if(checkLocationPermession()){
 						loadData();
 					}
-				}else{
+				}else if(canAskAgain(permissions, grantResults)){
 					checkWritePermession();
 				}
 				break;

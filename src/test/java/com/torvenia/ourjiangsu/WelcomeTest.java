@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -101,6 +102,26 @@ public class WelcomeTest {
         Intent next = runSplash(welcome);
         assertNotNull("the splash went on", next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeniedStoragePromptIsAskedAgainUnlessTheUserChoseNotToBeAsked() {
+        shadowOf(app).denyPermissions(Const.PERMESSION_WRITE);
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        Intent prompt = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull("the prompt", prompt);
+        Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", Const.PERMESSION_WRITE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED,
+                        PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(welcome).receiveResult(prompt, Activity.RESULT_OK, denied);
+        prompt = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull("asked again", prompt);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        shadowOf(welcome).receiveResult(prompt, Activity.RESULT_OK, denied);
+        assertNull("not asked once the user chose not to be", shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
