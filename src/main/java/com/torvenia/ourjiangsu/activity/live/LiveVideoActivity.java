@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -767,6 +768,15 @@ public class LiveVideoActivity extends LiveBaseActivity implements PerspectiveAd
         if (mWakeLock != null) {
             mWakeLock.release();
             mWakeLock = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The text live page opens the login screen from this activity; its page waits for the answer.
+        if (textLiveFragment != null) {
+            textLiveFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

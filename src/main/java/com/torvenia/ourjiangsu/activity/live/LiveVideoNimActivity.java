@@ -3,6 +3,7 @@ package com.torvenia.ourjiangsu.activity.live;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -890,6 +891,15 @@ public class LiveVideoNimActivity extends BaseCompatActivity implements Perspect
     public void logoutChatRoom() {
         registerObservers(false);
         NimObtainUtils.getInstance().logoutChatRoom(roomId);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The text live page opens the login screen from this activity; its page waits for the answer.
+        if (textLiveFragment != null) {
+            textLiveFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -146,6 +146,13 @@ public class WebJsAndClientBiz {
         }
     }
 
+    /**登录页关闭后，若已登录，回调请求登录的网页*/
+    public void onActivityResult(int requestCode){
+        if(requestCode == 3001 && MyApplication.userBean != null){
+            callBack(webView,callBackFunc.get(3001));
+        }
+    }
+
     /**分享*/
     public void share(final String callbackFunc ,String params)throws JSONException{
         if(JsonUtils.checkStringIsNull(params)){

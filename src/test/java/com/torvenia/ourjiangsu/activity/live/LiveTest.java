@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -17,6 +20,8 @@ import com.torvenia.ourjiangsu.R;
 import com.torvenia.ourjiangsu.UiWait;
 import com.torvenia.ourjiangsu.activity.LiveFragment;
 import com.torvenia.ourjiangsu.activity.home.Home;
+import com.torvenia.ourjiangsu.activity.live.fragment.TextLiveFragment;
+import com.torvenia.ourjiangsu.activity.me.LoginActivity;
 import com.torvenia.ourjiangsu.application.MyApplication;
 import com.torvenia.ourjiangsu.views.X5WebView;
 import com.torvenia.stubserver.ChatServer;
@@ -94,6 +99,27 @@ public class LiveTest {
         UiWait.until("the text live page", () -> room.findViewById(R.id.livetext_webview) != null
                 && web(room, R.id.livetext_webview).getLastLoadedUrl() != null);
         assertEquals(data.get("TextliveUrl").getAsString().replace("wap", "wosu_wap"), web(room, R.id.livetext_webview).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTextLivePageThatAsksForALoginIsToldWhoLoggedIn() {
+        MyApplication.userBean = null;
+        LiveVideoActivity room = enter(SOCKET_ROOM);
+        UiWait.until("the room loaded", () -> room.findViewById(R.id.desc_tv) != null);
+        room.findViewById(R.id.tv_textpic_live).performClick();
+        UiWait.until("the text live page", () -> room.findViewById(R.id.livetext_webview) != null);
+        TextLiveFragment page = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            page = f instanceof TextLiveFragment ? (TextLiveFragment) f : page;
+        }
+
+        page.litchiNewsBridge("{\"operationType\":\"login\",\"callbackFuncName\":\"onLogin\"}");
+        Intent login = shadowOf(room).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        logIn();
+        shadowOf(room).receiveResult(login, Activity.RESULT_CANCELED, null);
+
+        assertTrue("the page is told who logged in", web(room, R.id.livetext_webview).getLastLoadedUrl().startsWith("javascript:onLogin({uid:10001,"));
     }
 
     @Test

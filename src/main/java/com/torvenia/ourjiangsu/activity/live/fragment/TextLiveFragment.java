@@ -110,4 +110,12 @@ public class TextLiveFragment extends BaseFragment {
         clientBiz.litchiNewsBridge(this.livetext_webview, params, "", "");
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (clientBiz != null) {
+            clientBiz.onActivityResult(requestCode);
+        }
+    }
+
 }
