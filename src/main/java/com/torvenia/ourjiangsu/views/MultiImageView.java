@@ -73,13 +73,11 @@ public class MultiImageView extends LinearLayout{
             return;
         }
         this.onPicClickListener=onPicClickListener;
-        // This keeps the caller's list object itself, unlike setList(List, int), which copies it.
-        imagesList=lists;
-        initView();
+        setList(lists, MAX_WIDTH);
     }
     public void setList(List<String> lists){
         // This uses the shared measured width. If it is still 0, the sizes are not recomputed and
-        // initView shows only the placeholder.
+        // initView shows only the placeholder until onMeasure lays the list out.
         setList(lists, MAX_WIDTH);
     }
     public void setList(List<String> lists,int width) throws IllegalArgumentException{
@@ -138,6 +136,7 @@ public class MultiImageView extends LinearLayout{
             if(width > 0)
             {
                 MAX_WIDTH=width;
+                setList(new ArrayList<String>(imagesList), MAX_WIDTH);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -179,7 +178,7 @@ public class MultiImageView extends LinearLayout{
         removeAllViews();
         LayoutParams lp;
         // Until some instance has measured a width, only an empty placeholder view is added and no
-        // images are shown.
+        // images are shown. The instance that measures it then lays its list out.
         if(MAX_WIDTH == 0){
             addView(new View(getContext()));
             return ;
