@@ -47,16 +47,19 @@ public class SelectPhotoTools {
 	private int showThumbSize = 0;
 	boolean isReturnBitmap = true;
 	/**
-	 * A maxNumOfPixels of 0 becomes the screen pixel count only while the static screen size is
-	 * still unset. The context must be an Activity for getScreenSize and for starting requests.
+	 * A maxNumOfPixels of 0 becomes the screen pixel count. The screen size is read only while the
+	 * static size is still unset. The context must be an Activity for getScreenSize and for starting
+	 * requests.
 	 */
 	public SelectPhotoTools(Context context,String dir,int maxNumOfPixels,int showThumbSize) {
 		super();
 		this.context = context;
 		this.tempImageFolder =dir;
 		this.showThumbSize = showThumbSize;
-		if(maxNumOfPixels==0 && screenHeight==0 && screenWidth==0){
-			getScreenSize();
+		if(maxNumOfPixels==0){
+			if(screenHeight==0 && screenWidth==0){
+				getScreenSize();
+			}
 			maxNumOfPixels=screenHeight*screenWidth;
 		}
 		this.maxNumOfPixels =maxNumOfPixels;
@@ -65,8 +68,10 @@ public class SelectPhotoTools {
 		super();
 		this.context = context;
 		this.tempImageFolder =dir;
-		if(maxNumOfPixels==0 && screenHeight==0 && screenWidth==0){
-			getScreenSize();
+		if(maxNumOfPixels==0){
+			if(screenHeight==0 && screenWidth==0){
+				getScreenSize();
+			}
 			maxNumOfPixels=screenHeight*screenWidth;
 		}
 		this.maxNumOfPixels =maxNumOfPixels;
